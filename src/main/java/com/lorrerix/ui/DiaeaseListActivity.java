@@ -1,0 +1,110 @@
+package com.lorrerix.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.lorrerix.DoctorYH.BaseActivity;
+import com.lorrerix.DoctorYH.R;
+import com.lorrerix.adapter.DiseaseListAdapter;
+import com.lorrerix.bean.XXBean;
+import com.lorrerix.utils.CommunUtils;
+import com.lorrerix.widget.AutoRefreshListView;
+
+import java.util.List;
+
+public class DiaeaseListActivity extends BaseActivity {
+
+	private DiseaseListAdapter doctorListAdapter;
+	private AutoRefreshListView diagnosisList;
+	private List<XXBean> doctorBeans;
+	private final int result_ok = 1000; //后台数据加载完成
+	private final int home_order = 1002;
+	private String id = "";
+	private String title = "";
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.doctor_list_activity);
+		getIntentData();
+		handler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case result_ok:
+					if (doctorListAdapter == null) {
+						doctorBeans = baseBean.getData().getMsgData().getXxList();
+					} else {
+						doctorBeans.clear();
+						doctorBeans.addAll(baseBean.getData().getMsgData().getXxList());
+					}
+					adapterDoctorList();
+					break;
+				case 100001:
+					Toast.makeText(DiaeaseListActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
+					break;
+				}
+			}
+		};
+		findAllView();
+		requestType = "1";
+		startRequestUrl();
+	}
+	
+	private void getIntentData() {
+		Intent intent = getIntent();
+		id = intent.getStringExtra("id");
+		title = intent.getStringExtra("title");
+	}
+	
+	private void adapterDoctorList(){
+		doctorListAdapter = new DiseaseListAdapter(this, doctorBeans);
+		diagnosisList.setAdapter(doctorListAdapter);
+		diagnosisList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(DiaeaseListActivity.this, DoctorDetailActivity.class);
+				intent.putExtra("id", doctorBeans.get(position - 1).getId());
+				startActivityForResult(intent, home_order);
+			}
+		});
+	}
+	
+	private void findAllView() {
+		setTitle(title);
+		diagnosisList = (AutoRefreshListView) findViewById(R.id.diagnosisList);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		case home_order:
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
+				finish();
+			}
+			break;
+		}
+	}
+	
+	@Override
+	public void startRequestUrl() {
+		super.startRequestUrl();
+		switch (requestType) {
+		case "1":
+			initData(CommunUtils.connectUrl
+					+ "m=Api&c=index&a=navs&id=" + id+"&page=1",
+					result_ok, 100001);
+			break;
+
+		}
+	}
+}

@@ -1,0 +1,228 @@
+package com.lorrerix.ui;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lorrerix.DoctorYH.BaseActivity;
+import com.lorrerix.DoctorYH.MainApplication;
+import com.lorrerix.DoctorYH.R;
+import com.lorrerix.adapter.OrderListAdapter;
+import com.lorrerix.bean.OrderBean;
+import com.lorrerix.service.Communication;
+import com.lorrerix.utils.CommunUtils;
+import com.lorrerix.utils.CustomUtils;
+import com.lorrerix.widget.AutoRefreshListView;
+import com.squareup.okhttp.FormEncodingBuilder;
+
+import java.util.List;
+
+/**
+ * 订单列表
+ * 
+ */
+public class OrderListActivity extends BaseActivity {
+	private AutoRefreshListView messageList;// 消息列表
+	/**
+	 * Must match the success code passed to initData for requestType "1". That call uses the
+	 * literal 1000, so change both together.
+	 */
+	private final int result_ok = 1000;
+	/**
+	 * Must match the literal 1002 passed to initData for requestType "2".
+	 */
+	private final int more_result_ok = 1002;
+	private List<OrderBean> orderBeans;
+	private OrderListAdapter messsageAdapter;
+	private boolean IsLoad;
+	private View rootView;
+
+	private int page = 1;
+	private int limit = 5;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.order_list_activity);
+		page = 1;
+		limit = 5;
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				// 100001 is the failure code for both requests. It shows the empty view and the
+				// server's info text.
+				case 100001:
+					showErrorNull("您暂无任何订单");
+					CustomUtils.showTipShort(OrderListActivity.this,
+							baseBean.getData().getInfo());
+					break;
+				case result_ok:
+					messageList.onRefreshFinished(true);
+					// A null or empty list shows the empty view. The refresh indicator is closed
+					// first either way.
+					if (baseBean.getData().getMsgData().getOrderList() != null
+							&& baseBean.getData().getMsgData().getOrderList()
+									.size() >= 1) {
+						hideErrorNull();
+					} else {
+						showErrorNull("您暂无任何订单");
+					}
+					// The first load keeps the returned list object. Later reloads clear and
+					// refill that same list, so the adapter keeps its reference.
+					if (messsageAdapter == null || orderBeans == null) {
+						orderBeans = baseBean.getData().getMsgData()
+								.getOrderList();
+						adapterMessage();
+					} else {
+						orderBeans.clear();
+						orderBeans.addAll(baseBean.getData().getMsgData()
+								.getOrderList());
+						messsageAdapter.notifyDataSetChanged();
+					}
+					
+					break;
+				case more_result_ok:
+					messageList.onRefreshFinished(true);
+					// Next-page results are appended to the loaded ones. This assumes a first load
+					// has already set orderBeans.
+					orderBeans.addAll(baseBean.getData().getMsgData().getOrderList());
+					messsageAdapter.notifyDataSetChanged();
+					break;
+				// Posted by payMoney's worker thread once the charge string is fetched. The result
+				// comes back in onActivityResult under request code 1.
+				case 1:
+					Intent intent = new Intent();
+					String packageName = getPackageName();
+					ComponentName componentName = new ComponentName(
+							packageName, packageName
+									+ ".wxapi.WXPayEntryActivity");
+					intent.setComponent(componentName);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+					startActivityForResult(intent, 1);
+					break;
+				default:
+					break;
+				}
+			}
+		};
+		findAllView();
+		requestType = "1";
+		startRequestUrl();
+	}
+
+	private void findAllView() {
+		setTitle("订单列表");
+		messageList = (AutoRefreshListView) findViewById(R.id.messageList);
+		messageList.setIsHeadVisible(true);
+		messageList.setIsFooterVisible(true);
+	}
+
+	/** 绑定适配器 */
+	private void adapterMessage() {
+		messageList.setAdapter(messsageAdapter);
+		// 刷新数据
+		messageList
+				.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
+					@Override
+					public void toHeadRefresh() {
+						page = 0;
+						requestType = "1";
+						startRequestUrl();
+					}
+
+					@Override
+					public void toFooterRefresh() {
+						// Each footer pull asks for the next page of limit items and appends it.
+						page = page + 1;
+						requestType = "2";
+						startRequestUrl();
+					}
+				});
+	}
+
+	/**
+	 * The network call runs off the main thread, and the charge is handed to the UI thread through
+	 * message 1. The payment type is always "wx" here.
+	 */
+	public void payMoney(final String orderId) {
+		showTipMsg("支付中。。。");
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					FormEncodingBuilder builder = new FormEncodingBuilder();
+					builder.add("uid", MainApplication.getInstance().userBean
+							.getId());
+					MainApplication.getInstance();
+					MainApplication.getInstance();
+					builder.add("token",
+							MainApplication.getInstance().userBean
+									.getUser_token());
+					builder.add("orderid", orderId);
+					builder.add("type", "wx");
+					pingChare = Communication.showResultWithOkHttpPost(
+							CommunUtils.connectUrl + "m=Api&c=pay&a=pay",
+							builder);
+					Log.i("", "=======" + pingChare);
+					handler.sendEmptyMessage(1);
+
+				} catch (Exception e) {
+
+				}
+
+			}
+		}).start();
+	}
+
+	/** 支付后返回的结果 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only request code 1 with RESULT_OK is handled. A "success" result reloads the list. Any
+		// other result only shows a toast.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			String result = data.getExtras().getString("pay_result");
+			data.getExtras().getString("error_msg"); // 错误信息
+			data.getExtras().getString("extra_msg"); // 附加信息
+			if (result.equals("success")) {
+				requestType = "1";
+				startRequestUrl();
+			} else {
+				Toast.makeText(this, "支付失败!", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+	/** ping++ */
+	private String pingChare = "";
+
+	@Override
+	public void startRequestUrl() {
+		super.startRequestUrl();
+		// Both cases hit the same endpoint and differ only in success code. With page 2 and limit
+		// 5 the query ends "&page=2&limit=5".
+		switch (requestType) {
+		case "1":
+			showTipMsg("刷新数据.....");
+			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
+					+ "&id=" + MainApplication.getInstance().userBean.getId()
+					+ "&page=" + page + "&limit=" + limit, 1000, 100001);
+			break;
+		case "2":
+			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
+					+ "&id=" + MainApplication.getInstance().userBean.getId()
+					+ "&page=" + page + "&limit=" + limit, 1002, 100001);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

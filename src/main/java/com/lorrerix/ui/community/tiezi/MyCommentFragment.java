@@ -1,0 +1,172 @@
+package com.lorrerix.ui.community.tiezi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.lorrerix.DoctorYH.BaseFragment;
+import com.lorrerix.DoctorYH.MainApplication;
+import com.lorrerix.DoctorYH.R;
+import com.lorrerix.adapter.CommunityAdapter;
+import com.lorrerix.bean.CommunityBean;
+import com.lorrerix.ui.community.DiscussActivity;
+import com.lorrerix.utils.CommunUtils;
+import com.lorrerix.widget.AutoRefreshListView;
+import com.squareup.okhttp.FormEncodingBuilder;
+
+import java.util.List;
+
+/**
+ * 我的评论信息
+ */
+public class MyCommentFragment extends BaseFragment {
+
+    private View rootView;
+    private boolean IsLoad;//是否加载数据
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // isVisible() is true only once the view is attached, so initView can find the list.
+        // IsLoad makes this first load happen once.
+        if (isVisible() && isVisibleToUser) {//屏幕可见并且尚未加载
+            if (!IsLoad) {
+                IsLoad = true;
+                initView();
+                requestType = "1";
+                startRequestUrl();
+            }
+        }
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    /**
+     * Only page is tracked here; the request sends no limit.
+     */
+    private void initView() {
+        page = 1;
+        communityList = (AutoRefreshListView) rootView.findViewById(R.id.communityList);
+        communityList.setIsHeadVisible(true);
+        communityList.setIsFooterVisible(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_recommended_layout, null);
+        }
+        // A view can have only one parent, so the cached view is detached before being returned.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+
+        return rootView;
+    }
+
+    private AutoRefreshListView communityList;
+    private List<CommunityBean> beans;
+    private CommunityAdapter cAdapter;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                // These codes match the ones passed to initData in startRequestUrl.
+                switch (msg.what) {
+                    case result_ok:
+                        communityList.onRefreshFinished(true);
+                        beans = baseBean.getData().getMsgData().getTopicList();
+                        adapter();
+                        break;
+                    // adapter() registers the footer listener, so a load-more result always
+                    // follows a full refresh and beans is set.
+                    case more_result_ok:
+                        communityList.onRefreshFinished(true);
+                        beans.addAll(baseBean.getData().getMsgData().getTopicList());
+                        cAdapter.notifyDataSetChanged();
+                        break;
+                    case 100001:
+                        Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
+                        break;
+                }
+            }
+        };
+    }
+
+    /**
+     * 适配器
+     */
+    private void adapter() {
+        cAdapter = new CommunityAdapter(getActivity(), beans);
+        communityList.setAdapter(cAdapter);
+        communityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getActivity(), DiscussActivity.class);
+                // The row id is used as the index into beans, so it must stay within the list.
+                intent.putExtra("id", beans.get((int) id).getId());
+                startActivity(intent);
+            }
+        });
+
+        communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
+            @Override
+            public void toHeadRefresh() {
+                // Example: the first load posts page=1. After a pull-down page is 0, and each
+                // footer pull adds one.
+                page = 0;
+                requestType = "1";
+                startRequestUrl();
+            }
+
+            @Override
+            public void toFooterRefresh() {
+                page = page + 1;
+                requestType = "2";
+                startRequestUrl();
+            }
+        });
+    }
+
+    private int page;
+    private final int result_ok = 1001;
+    private final int more_result_ok = 1002;
+
+    @Override
+    public void startRequestUrl() {
+        // The base startRequestUrl runs before the form is built.
+        super.startRequestUrl();
+        switch (requestType) {
+            case "1"://刷新数据
+                // mid and token are read from the signed-in user's userBean, so a user must be set
+                // before this tab loads. mtype is always "0".
+                FormEncodingBuilder builder = new FormEncodingBuilder();
+                builder.add("mid", MainApplication.getInstance().userBean.getId());
+                builder.add("token", MainApplication.getInstance().userBean.getUser_token());
+                builder.add("mtype", "0");
+                builder.add("page", page + "");
+                // Refresh and load-more post the same form. They differ only in the result code
+                // that the handler receives.
+                initData(CommunUtils.connectUrl + "c=Forum&a=mycom", builder, result_ok, 100001);
+                break;
+            case "2"://上啦加载更多
+                FormEncodingBuilder builder1 = new FormEncodingBuilder();
+                builder1.add("mid", MainApplication.getInstance().userBean.getId());
+                builder1.add("token", MainApplication.getInstance().userBean.getUser_token());
+                builder1.add("mtype", "0");
+                builder1.add("page", page + "");
+                initData(CommunUtils.connectUrl + "c=Forum&a=mycom", builder1, more_result_ok, 100001);
+                break;
+        }
+    }
+}
