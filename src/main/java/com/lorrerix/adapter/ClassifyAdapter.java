@@ -1,0 +1,62 @@
+package com.lorrerix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lorrerix.DoctorYH.R;
+import com.lorrerix.bean.RecordBean;
+
+import java.util.List;
+
+/**
+ * 症状分类列表：分类名称
+ */
+public class ClassifyAdapter extends BaseAdapter {
+	private Context context;
+	private LayoutInflater layoutInflater;
+	private List<RecordBean> data;
+
+	public ClassifyAdapter(Context context, List<RecordBean> data) {
+		this.context = context;
+		this.data = data;
+		this.layoutInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return data == null ? 0 : data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Zujian zujian;
+		if (convertView == null) {
+			zujian = new Zujian();
+			convertView = layoutInflater.inflate(R.layout.item_classify, null);
+			zujian.name = (TextView) convertView.findViewById(R.id.name);
+			convertView.setTag(zujian);
+		} else {
+			zujian = (Zujian) convertView.getTag();
+		}
+		zujian.name.setText(data.get(position).getName());
+		return convertView;
+	}
+
+	public final class Zujian {
+		public TextView name;
+	}
+}

@@ -1,0 +1,66 @@
+package com.lorrerix.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lorrerix.DoctorYH.R;
+import com.lorrerix.bean.RegimenBean;
+
+import java.util.List;
+
+/**
+ * 节气养生文章列表：标题和阅读数
+ */
+public class RegimenListAdapter extends BaseAdapter {
+	private Context context;
+	private LayoutInflater layoutInflater;
+	private List<RegimenBean> data;
+
+	public RegimenListAdapter(Context context, List<RegimenBean> data) {
+		this.context = context;
+		this.data = data;
+		this.layoutInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return data == null ? 0 : data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Zujian zujian;
+		if (convertView == null) {
+			zujian = new Zujian();
+			convertView = layoutInflater.inflate(R.layout.item_school_list,
+					null);
+			zujian.title = (TextView) convertView.findViewById(R.id.title);
+			zujian.hits = (TextView) convertView.findViewById(R.id.hits);
+			convertView.setTag(zujian);
+		} else {
+			zujian = (Zujian) convertView.getTag();
+		}
+		zujian.title.setText(data.get(position).getTitle());
+		zujian.hits.setText("阅读 " + data.get(position).getHits());
+		return convertView;
+	}
+
+	public final class Zujian {
+		public TextView title;
+		public TextView hits;
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorrerix.adapter;
+
+/**
+ * Only declared as an unused field in SpecialFragment, which lists goods with ShopCommodityAdapter.
+ */
+public class ShopMainAdapter {
+}

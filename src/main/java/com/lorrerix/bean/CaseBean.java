@@ -1,0 +1,15 @@
+package com.lorrerix.bean;
+
+import java.util.List;
+
+public class CaseBean {
+	private List<RecordBean> cases;
+
+	public List<RecordBean> getCases() {
+		return cases;
+	}
+
+	public void setCases(List<RecordBean> cases) {
+		this.cases = cases;
+	}
+}

@@ -1,0 +1,31 @@
+package com.lorrerix.bean;
+
+public class DataBean {
+	private String status;
+	private String info;
+	private MsgDataBean msgData;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	public MsgDataBean getMsgData() {
+		return msgData;
+	}
+
+	public void setMsgData(MsgDataBean msgData) {
+		this.msgData = msgData;
+	}
+}

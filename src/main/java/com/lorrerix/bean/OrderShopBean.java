@@ -1,0 +1,97 @@
+package com.lorrerix.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class OrderShopBean implements Serializable {
+	private String id;
+	private String type;
+	private String status;
+	private String order_now;
+	private String price;
+	private String title;
+	private String num;
+	private String shape;
+	private List<ShopBean> content;
+	private AddressBean expressObject;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getOrder_now() {
+		return order_now;
+	}
+
+	public void setOrder_now(String order_now) {
+		this.order_now = order_now;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+
+	public String getShape() {
+		return shape;
+	}
+
+	public void setShape(String shape) {
+		this.shape = shape;
+	}
+
+	public List<ShopBean> getContent() {
+		return content;
+	}
+
+	public void setContent(List<ShopBean> content) {
+		this.content = content;
+	}
+
+	public AddressBean getExpressObject() {
+		return expressObject;
+	}
+
+	public void setExpressObject(AddressBean expressObject) {
+		this.expressObject = expressObject;
+	}
+}

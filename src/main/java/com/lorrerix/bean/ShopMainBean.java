@@ -1,0 +1,4 @@
+package com.lorrerix.bean;
+
+public class ShopMainBean {
+}

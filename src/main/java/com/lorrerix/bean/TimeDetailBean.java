@@ -1,0 +1,6 @@
+package com.lorrerix.bean;
+
+import java.io.Serializable;
+
+public class TimeDetailBean implements Serializable {
+}

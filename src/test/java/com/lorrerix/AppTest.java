@@ -1,0 +1,102 @@
+package com.lorrerix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lorrerix.DoctorYH.MainApplication;
+import com.lorrerix.bean.UserBean;
+import com.lorrerix.utils.CommunUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** The tests' driver: a fresh backend stand-in per test and helpers to work the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer(0);
+		CommunUtils.connectUrl = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until cond holds (requests answer on worker threads). */
+	public static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, new Intent());
+	}
+
+	/** The activity that a started, built from the intent it started. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity a, Class<T> cls) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertTrue("no activity started", i != null);
+		assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(cls.getName()));
+		return open(cls, i);
+	}
+
+	/** Signs in the seeded account, as LoginActivity leaves it. */
+	public void signIn() {
+		MainApplication.userBean = new Gson().fromJson(server.store.find("users", "id", "1"), UserBean.class);
+		MainApplication.getInstance().isLogin = true;
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		v.performClick();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

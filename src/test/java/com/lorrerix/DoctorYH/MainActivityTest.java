@@ -1,0 +1,71 @@
+package com.lorrerix.DoctorYH;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.lorrerix.AppTest;
+import com.lorrerix.ui.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class MainActivityTest extends AppTest {
+
+	/** The launcher opens WelcomeActivity, whose result (OK or not) decides what MainActivity does. */
+	private ActivityController<MainActivity> launch() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Intent intent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+		WelcomeActivity w = open(WelcomeActivity.class, intent);
+		waitUntil(w::isFinishing);
+		shadowOf(main.get()).receiveResult(intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		waitUntil(() -> true);
+		return main;
+	}
+
+	@Test
+	public void startLoadsHomeData() {
+		MainActivity main = launch().get();
+		assertEquals(2, MainActivity.advertBeans.size());
+		assertEquals("0", MainActivity.update);
+		LinearLayout doctors = (LinearLayout) main.findViewById(R.id.doctorList);
+		assertEquals(3, doctors.getChildCount());
+		assertTrue(text(main, R.id.tabHome).equals("首页"));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+	}
+
+	@Test
+	public void failedStartClosesTheApp() {
+		server.stop();
+		assertTrue(launch().get().isFinishing());
+	}
+
+	@Test
+	public void newerVersionOffersAndDownloadsTheUpdate() {
+		server.store.db.getAsJsonObject("app").addProperty("num", "2");
+		launch();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("检测到新版本，请及时更新", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> MainApplication.apkFile != null);
+		assertTrue(MainApplication.apkFile.length() > 0);
+	}
+
+	@Test
+	public void cancellingAForcedUpdateClosesTheApp() {
+		server.store.db.getAsJsonObject("app").addProperty("num", "2");
+		server.store.db.getAsJsonObject("app").addProperty("isforce", "1");
+		Activity main = launch().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitUntil(main::isFinishing);
+	}
+}

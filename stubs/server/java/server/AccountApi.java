@@ -1,0 +1,7 @@
+package server;
+
+class AccountApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+class ConsultApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+class ForumApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+class PersonApi {
+
+	static void register(StubServer s) {
+	}
+}

@@ -1,0 +1,7 @@
+package server;
+
+class SchoolApi {
+
+	static void register(StubServer s) {
+	}
+}

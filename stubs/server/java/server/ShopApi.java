@@ -1,0 +1,7 @@
+package server;
+
+class ShopApi {
+
+	static void register(StubServer s) {
+	}
+}
