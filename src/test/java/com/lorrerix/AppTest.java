@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.lorrerix.DoctorYH.MainApplication;
+import com.lorrerix.DoctorYH.wxapi.WXPayEntryActivity;
 import com.lorrerix.bean.UserBean;
 import com.lorrerix.utils.CommunUtils;
 
@@ -36,6 +38,8 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = new StubServer(0);
 		CommunUtils.connectUrl = server.url();
+		EMChatManager.getInstance().reset();
+		WXPayEntryActivity.answerSuccess = false;
 	}
 
 	@After
