@@ -56,7 +56,10 @@ public class StubServer {
 		AccountApi.register(this);
 		HomeApi.register(this);
 		ConsultApi.register(this);
+		ChatApi.register(this);
+		RewardApi.register(this);
 		ShopApi.register(this);
+		OrderApi.register(this);
 		PersonApi.register(this);
 		ForumApi.register(this);
 		SchoolApi.register(this);

@@ -1,0 +1,7 @@
+package server;
+
+class ChatApi {
+
+	static void register(StubServer s) {
+	}
+}

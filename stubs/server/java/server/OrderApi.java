@@ -1,0 +1,7 @@
+package server;
+
+class OrderApi {
+
+	static void register(StubServer s) {
+	}
+}

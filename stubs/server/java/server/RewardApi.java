@@ -1,0 +1,7 @@
+package server;
+
+class RewardApi {
+
+	static void register(StubServer s) {
+	}
+}
