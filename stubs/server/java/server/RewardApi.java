@@ -1,7 +1,73 @@
+/*
+ * Stand-in endpoints of paid questions (悬赏): the list of paid questions, their answers, posting a
+ * question (an unpaid order, paid through c=pay of ConsultApi), the user's questions and accepting
+ * an answer.
+ */
 package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 class RewardApi {
 
 	static void register(StubServer s) {
+		Store st = s.store;
+		s.on("Index", "reward", r -> Store.msg("xxList", Store.page(paid(st, st.list("rewards")), r.page(), r.limit())));
+		s.on("Index", "myxs", r -> Store.msg("xxList", paid(st, st.where("rewards", "uid", r.user().get("id").getAsString()))));
+		s.on("Index", "xscomment", r -> Store.msg("commentList", st.where("rewardComments", "xsid", r.get("id"))));
+		s.on("Index", "upxs", r -> {
+			JsonObject u = st.find("users", "id", r.get("uid"));
+			if (u == null)
+				throw new StubServer.Fail("用户不存在");
+			JsonObject o = new JsonObject();
+			o.addProperty("id", st.newId());
+			o.addProperty("uid", r.get("uid"));
+			o.addProperty("status", "0");
+			o.addProperty("price", r.get("price"));
+			o.add("img", u.get("img"));
+			o.add("nickname", u.get("nickname"));
+			o.addProperty("sex", r.get("sex").equals("1") ? "男" : "女");
+			o.addProperty("age", r.get("age"));
+			o.addProperty("title", r.get("title"));
+			o.addProperty("desc", r.get("desc"));
+			o.addProperty("photo", r.files.containsKey("file") ? st.keep(r.files.get("file"), s.base()) : "");
+			o.addProperty("create_time", String.valueOf(Store.now()));
+			st.list("rewards").add(o);
+			return Store.msg("setObject", o.get("id"));
+		});
+		s.on("index", "aggcom", r -> {
+			JsonObject x = st.find("rewards", "id", r.get("xsid"));
+			if (x == null || !x.get("uid").getAsString().equals(r.user().get("id").getAsString()))
+				throw new StubServer.Fail("悬赏不存在");
+			JsonArray answers = st.where("rewardComments", "xsid", r.get("xsid"));
+			JsonObject accepted = null;
+			for (JsonElement e : answers) {
+				if (e.getAsJsonObject().get("state").getAsString().equals("1"))
+					throw new StubServer.Fail("已采纳过回答");
+				if (e.getAsJsonObject().get("id").getAsString().equals(r.get("id")))
+					accepted = e.getAsJsonObject();
+			}
+			if (accepted == null)
+				throw new StubServer.Fail("回答不存在");
+			accepted.addProperty("state", "1");
+			return null;
+		});
+	}
+
+	/** The paid questions of list, newest first, each with its answer count. */
+	private static JsonArray paid(Store st, JsonArray list) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : list) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.get("status").getAsString().equals("1")) {
+				o.addProperty("commemts", String.valueOf(st.where("rewardComments", "xsid", o.get("id").getAsString()).size()));
+				out.add(o);
+			}
+		}
+		JsonArray newest = new JsonArray();
+		for (int i = out.size() - 1; i >= 0; i--)
+			newest.add(out.get(i));
+		return newest;
 	}
 }

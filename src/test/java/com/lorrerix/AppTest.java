@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -76,6 +77,10 @@ public abstract class AppTest {
 	public static <T extends Activity> T next(Activity a, Class<T> cls) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertTrue("no activity started", i != null);
+		// a start for result is listed twice: take it off both lists
+		IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
+		if (r != null && r.intent.filterEquals(i))
+			shadowOf(a).getNextStartedActivityForResult();
 		assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(cls.getName()));
 		return open(cls, i);
 	}

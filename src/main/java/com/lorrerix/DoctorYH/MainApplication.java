@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.google.gson.JsonObject;
 import com.lorrerix.bean.UserBean;
 import com.lorrerix.db.FileDbHepler;
@@ -45,9 +47,6 @@ public class MainApplication extends Application {
 	private void restoreLogin() {
 		SharedPreferences sp = getSharedPreferences("yh_login", Context.MODE_PRIVATE);
 		isLogin = sp.getBoolean("IsLogin", false);
-		if (!isLogin) {
-			return;
-		}
 		String[][] keys = { { "mobile", "mobile" }, { "phone", "phone" },
 				{ "user_token", "token" }, { "id", "id" },
 				{ "nickname", "nickName" }, { "img", "avatar" },
@@ -63,5 +62,20 @@ public class MainApplication extends Application {
 		user.add("hxoject", hx);
 		userBean = new ServerInterface<UserBean>(UserBean.class)
 				.getObjectFromjson(user.toString());
+		// 聊天账号随登录信息一起恢复
+		EMChatManager.getInstance().login(sp.getString("HXUser", null),
+				sp.getString("HXPassword", null), new EMCallBack() {
+					@Override
+					public void onSuccess() {
+					}
+
+					@Override
+					public void onError(int code, String message) {
+					}
+
+					@Override
+					public void onProgress(int progress, String status) {
+					}
+				});
 	}
 }

@@ -24,11 +24,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	private ImageView ingChat, endChat;
 	private TextView ingTxt, endTxt;
 	private View rootView;
-	/**
-	 * Static, so it is shared by all instances and survives recreation of this fragment; a new
-	 * instance skips building the pager.
-	 */
-	public static boolean IsLoad;
+	public boolean IsLoad;
 	private ViewPager mPager;
 	private ArrayList<Fragment> fragmentsList;
 	private int currPage = 0;// 当前页

@@ -7,7 +7,6 @@ public class CommunityBean {
 	private String img;
 	private String create_time;
 	private String click;
-	private String recomment;
 	private String newstext;
 	private String comment_num;
 
@@ -57,14 +56,6 @@ public class CommunityBean {
 
 	public void setClick(String click) {
 		this.click = click;
-	}
-
-	public String getRecomment() {
-		return recomment;
-	}
-
-	public void setRecomment(String recomment) {
-		this.recomment = recomment;
 	}
 
 	public String getNewstext() {

@@ -21,7 +21,6 @@ public class XXBean implements Serializable {
 	private String create_time;
 	private String desc;
 	private String commemts;
-	private String comment;
 
 	public String getId() {
 		return id;
@@ -157,13 +156,5 @@ public class XXBean implements Serializable {
 
 	public void setCommemts(String commemts) {
 		this.commemts = commemts;
-	}
-
-	public String getComment() {
-		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
 	}
 }

@@ -67,7 +67,7 @@ public class RewardCommentActivity extends BaseActivity{
 				// cleared and the list redrawn.
 				case accetps_ok:
 					for(CommentBean commentBean : commentBeans){
-						if(commentBean.getUid().equals(commentId)){
+						if(commentBean.getId().equals(commentId)){
 							commentBean.setState("1");
 							break;
 						}

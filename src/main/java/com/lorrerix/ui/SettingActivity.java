@@ -10,6 +10,7 @@ import com.easemob.chat.EMChatManager;
 import com.lorrerix.DoctorYH.BaseActivity;
 import com.lorrerix.DoctorYH.MainApplication;
 import com.lorrerix.DoctorYH.R;
+import com.lorrerix.bean.UserBean;
 
 /**
  * 设置. Logging out returns -100, on which MeFragment finishes MainActivity.
@@ -40,7 +41,7 @@ public class SettingActivity extends BaseActivity {
 		case R.id.RlLogout:// 退出登录
 			getSharedPreferences("yh_login", Context.MODE_PRIVATE).edit().clear().commit();
 			MainApplication.getInstance().isLogin = false;
-			MainApplication.userBean = null;
+			MainApplication.userBean = new UserBean();
 			EMChatManager.getInstance().logout();
 			setResult(-100);
 			finish();

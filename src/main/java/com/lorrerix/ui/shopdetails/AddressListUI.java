@@ -344,6 +344,8 @@ public class AddressListUI extends BaseActivity implements View.OnClickListener 
 
             break;
         case edit_ok:
+            if (resultCode != RESULT_OK)
+                break;
             AddressBean addressBeanTemp = (AddressBean) data
                     .getSerializableExtra("addressBean");
             // Edited fields are copied into the bean already in the list, so the adapter redraws
