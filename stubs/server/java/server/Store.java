@@ -32,15 +32,17 @@ public class Store {
 	/** A file of the data folder, or null. */
 	static byte[] resource(String name) throws IOException {
 		try (InputStream in = Store.class.getResourceAsStream("/" + name)) {
-			if (in == null)
-				return null;
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = in.read(b)) > 0)
-				out.write(b, 0, n);
-			return out.toByteArray();
+			return in == null ? null : readAll(in);
 		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		int n;
+		while ((n = in.read(b)) > 0)
+			out.write(b, 0, n);
+		return out.toByteArray();
 	}
 
 	public JsonArray list(String name) {

@@ -7,9 +7,7 @@
  */
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -161,7 +159,7 @@ public class StubServer {
 			this.server = server;
 			String query = ex.getRequestURI().getRawQuery();
 			parseForm(query == null ? "" : query);
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = Store.readAll(ex.getRequestBody());
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ct != null && ct.startsWith("multipart/")) {
 				parseMultipart(body, ct.substring(ct.indexOf("boundary=") + 9));
@@ -237,15 +235,6 @@ public class StubServer {
 					return piece.substring(key.length() + 1).replace("\"", "");
 			}
 			return null;
-		}
-
-		private static byte[] readAll(InputStream in) throws IOException {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[8192];
-			int n;
-			while ((n = in.read(b)) > 0)
-				out.write(b, 0, n);
-			return out.toByteArray();
 		}
 	}
 }

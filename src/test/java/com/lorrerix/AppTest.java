@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
+import com.lorrerix.DoctorYH.MainActivity;
 import com.lorrerix.DoctorYH.MainApplication;
 import com.lorrerix.DoctorYH.wxapi.WXPayEntryActivity;
 import com.lorrerix.bean.UserBean;
+import com.lorrerix.ui.WelcomeActivity;
 import com.lorrerix.utils.CommunUtils;
 
 import java.util.function.BooleanSupplier;
@@ -83,6 +85,16 @@ public abstract class AppTest {
 			shadowOf(a).getNextStartedActivityForResult();
 		assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(cls.getName()));
 		return open(cls, i);
+	}
+
+	/** The launcher as a user opens it: MainActivity, then WelcomeActivity's result handed back. */
+	public static MainActivity launch() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WelcomeActivity w = next(main, WelcomeActivity.class);
+		waitUntil(w::isFinishing);
+		shadowOf(main).receiveResult(w.getIntent(), shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		waitUntil(() -> true);
+		return main;
 	}
 
 	/** Signs in the seeded account, as LoginActivity leaves it. */

@@ -1,12 +1,10 @@
 package com.lorrerix;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -15,14 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrerix.DoctorYH.MainActivity;
-import com.lorrerix.ui.WelcomeActivity;
 import com.lorrerix.utils.CommunUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,16 +38,11 @@ public class StartApp {
 		StubServer server = new StubServer(Integer.getInteger("port", 8080));
 		CommunUtils.connectUrl = server.url();
 		System.out.println("backend stand-in at " + server.url());
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent welcome = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
-		AppTest.waitUntil(() -> w.isFinishing());
-		shadowOf(main.get()).receiveResult(welcome, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-		AppTest.waitUntil(() -> true);
-		View root = main.get().getWindow().getDecorView();
+		MainActivity main = AppTest.launch();
+		View root = main.getWindow().getDecorView();
 		System.out.println("MainActivity shows:");
 		print(root);
-		save(main.get(), new File("target/start.png"));
+		save(main, new File("target/start.png"));
 		System.out.println("screenshot: target/start.png");
 		server.stop();
 	}

@@ -7,33 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.lorrerix.AppTest;
-import com.lorrerix.ui.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTest {
 
-	/** The launcher opens WelcomeActivity, whose result (OK or not) decides what MainActivity does. */
-	private ActivityController<MainActivity> launch() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		Intent intent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-		WelcomeActivity w = open(WelcomeActivity.class, intent);
-		waitUntil(w::isFinishing);
-		shadowOf(main.get()).receiveResult(intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-		waitUntil(() -> true);
-		return main;
-	}
-
 	@Test
 	public void startLoadsHomeData() {
-		MainActivity main = launch().get();
+		MainActivity main = launch();
 		assertEquals(2, MainActivity.advertBeans.size());
 		assertEquals("0", MainActivity.update);
 		LinearLayout doctors = (LinearLayout) main.findViewById(R.id.doctorList);
@@ -45,7 +30,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void failedStartClosesTheApp() {
 		server.stop();
-		assertTrue(launch().get().isFinishing());
+		assertTrue(launch().isFinishing());
 	}
 
 	@Test
@@ -63,7 +48,7 @@ public class MainActivityTest extends AppTest {
 	public void cancellingAForcedUpdateClosesTheApp() {
 		server.store.db.getAsJsonObject("app").addProperty("num", "2");
 		server.store.db.getAsJsonObject("app").addProperty("isforce", "1");
-		Activity main = launch().get();
+		Activity main = launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitUntil(main::isFinishing);

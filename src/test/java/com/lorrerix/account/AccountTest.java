@@ -27,13 +27,11 @@ import com.lorrerix.ui.LoginActivity;
 import com.lorrerix.ui.ProtocolsActivity;
 import com.lorrerix.ui.RegisteredActivity;
 import com.lorrerix.ui.SettingActivity;
-import com.lorrerix.ui.WelcomeActivity;
 import com.lorrerix.ui.perinfo.BalanceActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AccountTest extends AppTest {
@@ -207,11 +205,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void loggingOutInSettingsClosesTheApp() {
 		waitUntil(logIn("13800000000", "123456")::isFinishing);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent welcome = shadowOf(main).getNextStartedActivityForResult().intent;
-		WelcomeActivity w = open(WelcomeActivity.class, welcome);
-		waitUntil(w::isFinishing);
-		shadowOf(main).receiveResult(welcome, shadowOf(w).getResultCode(), null);
+		MainActivity main = launch();
 		click(main, R.id.tabMe);
 		waitUntil(() -> main.findViewById(R.id.RlSetting) != null);
 		View me = main.getSupportFragmentManager().getFragments().get(1).getView();

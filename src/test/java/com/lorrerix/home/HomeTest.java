@@ -31,18 +31,12 @@ import com.lorrerix.ui.MoreDiseaseActivity;
 import com.lorrerix.ui.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class HomeTest extends AppTest {
 
 	/** The launcher through WelcomeActivity to the home tab. */
 	static MainActivity home() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		WelcomeActivity w = open(WelcomeActivity.class, intent);
-		waitUntil(w::isFinishing);
-		shadowOf(main).receiveResult(intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-		waitUntil(() -> true);
+		MainActivity main = launch();
 		shadowOf(main).clearNextStartedActivities();
 		return main;
 	}

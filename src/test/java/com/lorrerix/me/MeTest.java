@@ -42,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,11 +52,7 @@ public class MeTest extends AppTest {
 	/** Signed in, launched through WelcomeActivity, on tab tab. */
 	private void launch(int tab) {
 		signIn();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		WelcomeActivity w = open(WelcomeActivity.class, intent);
-		waitUntil(w::isFinishing);
-		shadowOf(main).receiveResult(intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		main = launch();
 		click(main, tab);
 		waitUntil(() -> true);
 	}

@@ -21,24 +21,14 @@ import com.lorrerix.DoctorYH.R;
 import com.lorrerix.HXDemo.ui.ChatActivity;
 import com.lorrerix.bean.OrderBean;
 import com.lorrerix.ui.LoginActivity;
-import com.lorrerix.ui.WelcomeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class MessageTest extends AppTest {
 
 	private MainActivity main;
 
-	/** The launcher started, past WelcomeActivity, on the home tab. */
-	private void launch() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		WelcomeActivity w = open(WelcomeActivity.class, intent);
-		waitUntil(w::isFinishing);
-		shadowOf(main).receiveResult(intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
-	}
 
 	/** Signed in (the chat too, as LoginActivity does), launched, on the Messages tab page page. */
 	private ListView openMessages(int page) {
@@ -53,7 +43,7 @@ public class MessageTest extends AppTest {
 			public void onProgress(int progress, String status) {
 			}
 		});
-		launch();
+		main = launch();
 		click(main, R.id.tabMessage);
 		waitUntil(() -> main.findViewById(R.id.vPager) != null);
 		if (page == 1)
@@ -106,7 +96,7 @@ public class MessageTest extends AppTest {
 
 	@Test
 	public void signedOutMessagesTabAsksToSignIn() {
-		launch();
+		main = launch();
 		click(main, R.id.tabMessage);
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());

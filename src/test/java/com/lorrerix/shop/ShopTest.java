@@ -54,7 +54,7 @@ public class ShopTest extends AppTest {
 	/** The view of the shop tab of class cls. */
 	private static View tab(ShopActivity shop, Class<?> cls) {
 		for (Fragment f : shop.getSupportFragmentManager().findFragmentById(R.id.shop_container).getChildFragmentManager().getFragments())
-			if (cls.isInstance(f))
+			if (f.getClass() == cls)
 				return f.getView();
 		throw new AssertionError(cls);
 	}

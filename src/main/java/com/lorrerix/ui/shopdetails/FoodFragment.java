@@ -30,6 +30,7 @@ public class FoodFragment extends BaseFragment {
 	private List<ShopCommodityBean> shopList;
 	private View rootView;
 	private final int get_food = 1001;
+	protected String cid = "1";
 
 	private boolean IsLoad = false;
 	@Override
@@ -113,7 +114,7 @@ public class FoodFragment extends BaseFragment {
 		showTipMsg("数据加载中");
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=index&cid=1",get_food, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=index&cid=" + cid,get_food, 100001);
 			break;
 		}
 	}
