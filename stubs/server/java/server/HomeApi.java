@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server): see StubServer.
 package server;
 
 import com.google.gson.JsonArray;
