@@ -7,6 +7,7 @@ package server;
 
 import java.util.Random;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class AccountApi {
@@ -46,12 +47,9 @@ class AccountApi {
 		});
 		s.on("public", "thethrid", r -> {
 			JsonObject u = null;
-			for (int i = 0; i < st.list("users").size() && u == null; i++) {
-				JsonObject o = st.list("users").get(i).getAsJsonObject();
-				if (o.has("openid") && o.get("openid").getAsString().equals(r.get("openid"))
-						&& o.get("type").getAsString().equals(r.get("type")))
-					u = o;
-			}
+			for (JsonElement e : st.where("users", "openid", r.get("openid")))
+				if (e.getAsJsonObject().get("type").getAsString().equals(r.get("type")))
+					u = e.getAsJsonObject();
 			if (u == null) {
 				u = newUser(st, "", r.get("nickname"), r.get("img"));
 				u.addProperty("type", r.get("type"));

@@ -2,7 +2,7 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /** The message tab's consultation orders: ongoing (status 1, 2) or ended (status 3). */
 class ChatApi {
@@ -11,12 +11,10 @@ class ChatApi {
 		Store st = s.store;
 		s.on("index", "hadorder", r -> {
 			String statuses = "1".equals(r.get("success")) ? "3" : "12";
-			JsonArray all = st.where("orders", "uid", r.get("id"));
 			JsonArray out = new JsonArray();
-			for (int i = all.size() - 1; i >= 0; i--) {
-				if (statuses.contains(all.get(i).getAsJsonObject().get("status").getAsString()))
-					out.add(all.get(i));
-			}
+			for (JsonElement e : Store.newest(st.where("orders", "uid", r.get("id"))))
+				if (statuses.contains(e.getAsJsonObject().get("status").getAsString()))
+					out.add(e);
 			return Store.msg("orderList", Store.page(out, r.page(), r.limit()));
 		});
 	}

@@ -4,8 +4,6 @@
  */
 package server;
 
-import java.math.BigDecimal;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,13 +13,9 @@ class ConsultApi {
 
 	static void register(StubServer s) {
 		Store st = s.store;
-		s.on("Index", "twhistory", r -> {
-			JsonObject o = new JsonObject();
-			o.add("xxList", Store.page(st.where("twhistory", "toid", r.get("id")), r.page(), r.limit()));
-			return o;
-		});
+		s.on("Index", "twhistory", r -> Store.msg("xxList", Store.page(st.where("twhistory", "toid", r.get("id")), r.page(), r.limit())));
 		s.on("Index", "order1", r -> {
-			JsonObject doc = doctor(st, r.get("toid"));
+			JsonObject doc = st.need("doctors", "id", r.get("toid"), "医生不存在");
 			JsonObject o = order(st, r, doc, r.get("type"), doc.get(r.get("type").equals("0") ? "price" : "price1"));
 			o.addProperty("time", String.valueOf(Store.now()));
 			o.addProperty("disease", r.get("disease"));
@@ -30,7 +24,7 @@ class ConsultApi {
 			return Store.msg("twobject", o);
 		});
 		s.on("Index", "phorder", r -> {
-			JsonObject doc = doctor(st, r.get("toid"));
+			JsonObject doc = st.need("doctors", "id", r.get("toid"), "医生不存在");
 			JsonObject o = order(st, r, doc, "2", doc.get("price2"));
 			o.addProperty("time", r.get("time"));
 			o.addProperty("mobile", r.get("mobile"));
@@ -45,50 +39,32 @@ class ConsultApi {
 							if (slots.get(i).getAsString().startsWith(slot))
 								slots.set(i, new JsonPrimitive(slot + "0"));
 					}
-			return Store.msg("upobject", new JsonPrimitive(o.get("id").getAsString()));
+			return Store.msg("upobject", o.get("id"));
 		});
+		// consultation orders and rewards
 		s.on("pay", "pay", r -> {
 			JsonObject u = r.user();
-			JsonObject o = unpaid(st, u, r.get("orderid"));
-			JsonObject charge = new JsonObject();
-			charge.addProperty("id", "ch_" + o.get("id").getAsString());
-			charge.addProperty("object", "charge");
-			charge.addProperty("channel", r.get("type"));
-			charge.addProperty("order_no", o.get("id").getAsString());
-			charge.addProperty("amount", amount(st, u, o, r.get("couponid")).movePointRight(2).intValue());
-			return new StubServer.Raw(charge.toString());
+			JsonObject o = st.unpaid(u, r.get("orderid"), "orders", "rewards");
+			return Store.charge(r.get("type"), o.get("id").getAsString(), st.amount(u, o, r.get("couponid"), couponType(o)));
 		});
 		s.on("pay", "local", r -> {
 			JsonObject u = r.user();
-			JsonObject o = unpaid(st, u, r.get("orderid"));
-			BigDecimal left = new BigDecimal(u.get("money").getAsString()).subtract(amount(st, u, o, r.get("couponid")));
-			if (left.signum() < 0)
-				throw new StubServer.Fail("余额不足");
-			u.addProperty("money", left.stripTrailingZeros().toPlainString());
-			if (!r.get("couponid").isEmpty())
-				st.find("coupons", "id", r.get("couponid")).addProperty("state", "1");
-			o.addProperty("status", "1");
+			JsonObject o = st.unpaid(u, r.get("orderid"), "orders", "rewards");
+			st.payLocal(u, o, r.get("couponid"), couponType(o));
 			return null;
 		});
-		s.on("person", "getmoney", r -> {
-			JsonObject m = new JsonObject();
-			m.add("money", r.user().get("money"));
-			return Store.msg("moneyObject", m);
-		});
-		s.on("person", "getcoupon", r -> Store.msg("couponList", st.where("coupons", "uid", r.user().get("id").getAsString())));
+		s.on("person", "getmoney", r -> Store.msg("moneyObject", Store.msg("money", r.user().get("money"))));
+		s.on("person", "getcoupon", r -> Store.msg("couponList", st.where("coupons", "uid", r.uid())));
 	}
 
-	private static JsonObject doctor(Store st, String id) {
-		JsonObject doc = st.find("doctors", "id", id);
-		if (doc == null)
-			throw new StubServer.Fail("医生不存在");
-		return doc;
+	/** The coupon type an order takes: a phone one (2) for a phone consultation, else a picture one (1). */
+	private static String couponType(JsonObject o) {
+		return new JsonPrimitive("2").equals(o.get("type")) ? "2" : "1";
 	}
 
 	/** A new unpaid consultation order of the user uid with doctor doc. */
 	private static JsonObject order(Store st, StubServer.Req r, JsonObject doc, String type, JsonElement price) {
-		if (st.find("users", "id", r.get("uid")) == null)
-			throw new StubServer.Fail("用户不存在");
+		st.need("users", "id", r.get("uid"), "用户不存在");
 		JsonObject o = new JsonObject();
 		o.addProperty("id", st.newId());
 		o.addProperty("uid", r.get("uid"));
@@ -107,30 +83,5 @@ class ConsultApi {
 		o.add("hxobject", Store.msg("username", doc.get("hx")));
 		st.list("orders").add(o);
 		return o;
-	}
-
-	/** The user's unpaid consultation order or reward of this id. */
-	private static JsonObject unpaid(Store st, JsonObject u, String id) {
-		JsonObject o = st.find("orders", "id", id);
-		if (o == null)
-			o = st.find("rewards", "id", id);
-		if (o == null || !o.get("uid").getAsString().equals(u.get("id").getAsString()))
-			throw new StubServer.Fail("订单不存在");
-		if (!o.get("status").getAsString().equals("0"))
-			throw new StubServer.Fail("订单已支付");
-		return o;
-	}
-
-	/** The order's price less the coupon couponid ("" for none): the user's, unused, its minimum met. */
-	private static BigDecimal amount(Store st, JsonObject u, JsonObject o, String couponid) {
-		BigDecimal price = new BigDecimal(o.get("price").getAsString());
-		if (couponid.isEmpty())
-			return price;
-		JsonObject c = st.find("coupons", "id", couponid);
-		if (c == null || !c.get("uid").getAsString().equals(u.get("id").getAsString())
-				|| !c.get("state").getAsString().equals("0")
-				|| price.compareTo(new BigDecimal(c.getAsJsonObject("object").get("needprice").getAsString())) < 0)
-			throw new StubServer.Fail("优惠券不可用");
-		return price.subtract(new BigDecimal(c.getAsJsonObject("object").get("price").getAsString())).max(BigDecimal.ZERO);
 	}
 }

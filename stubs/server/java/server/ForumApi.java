@@ -21,9 +21,7 @@ class ForumApi {
 			return Store.msg("topicList", Store.page(sorted(st, all, "hot".equals(sort) ? "click" : "create_time"), r.page(), r.limit()));
 		});
 		s.on("Forum", "detail", r -> {
-			JsonObject t = st.find("topics", "id", r.get("id"));
-			if (t == null)
-				throw new StubServer.Fail("帖子不存在");
+			JsonObject t = st.need("topics", "id", r.get("id"), "帖子不存在");
 			if (r.page() == 1)
 				t.addProperty("click", String.valueOf(num(t, "click") + 1));
 			JsonArray floors = new JsonArray();
@@ -40,11 +38,10 @@ class ForumApi {
 		});
 		s.on("Forum", "addComment", r -> {
 			JsonObject u = r.user();
-			if (st.find("topics", "id", r.get("topic_id")) == null)
-				throw new StubServer.Fail("帖子不存在");
+			st.need("topics", "id", r.get("topic_id"), "帖子不存在");
 			String forid = r.get("forid").isEmpty() ? "0" : r.get("forid");
-			if (!forid.equals("0") && st.find("topicComments", "id", forid) == null)
-				throw new StubServer.Fail("评论不存在");
+			if (!forid.equals("0"))
+				st.need("topicComments", "id", forid, "评论不存在");
 			JsonObject c = new JsonObject();
 			c.addProperty("id", st.newId());
 			c.addProperty("topic_id", r.get("topic_id"));
@@ -72,11 +69,11 @@ class ForumApi {
 			return null;
 		});
 		s.on("Forum", "mytopic", r -> {
-			JsonArray mine = st.where("topics", "uid", r.user().get("id").getAsString());
+			JsonArray mine = st.where("topics", "uid", r.uid());
 			return Store.msg("topicList", Store.page(sorted(st, mine, "create_time"), r.page(), r.limit()));
 		});
 		s.on("Forum", "mycom", r -> {
-			String uid = r.user().get("id").getAsString();
+			String uid = r.uid();
 			JsonArray commented = new JsonArray();
 			for (JsonElement e : st.list("topics"))
 				for (JsonElement c : st.where("topicComments", "uid", uid))

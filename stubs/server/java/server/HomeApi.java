@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /** Home data, doctors, departments, search, doctor profiles and comments, and the app update check. */
 class HomeApi {
@@ -81,24 +79,11 @@ class HomeApi {
 		});
 		// Profile with schedule and the latest comments; a free clinic (type 2) names the doctor by uid.
 		s.on("index", "detail", r -> {
-			JsonObject d = st.find("doctors", r.get("type").equals("2") ? "uid" : "id", r.get("id"));
-			if (d == null)
-				throw new StubServer.Fail("医生不存在");
+			JsonObject d = st.need("doctors", r.get("type").equals("2") ? "uid" : "id", r.get("id"), "医生不存在");
 			JsonObject m = Store.msg("workobject", d);
-			m.add("commentList", Store.page(comments(st, d.get("id").getAsString()), 1, 5));
+			m.add("commentList", Store.page(Store.newest(st.where("doctorComments", "toid", d.get("id").getAsString())), 1, 5));
 			return m;
 		});
-		s.on("index", "comments", r -> Store.msg("commentList", Store.page(comments(st, r.get("id")), r.page(), r.limit())));
-	}
-
-	/** The comments on doctor id, newest first. */
-	static JsonArray comments(Store st, String id) {
-		List<JsonElement> all = new ArrayList<>();
-		st.where("doctorComments", "toid", id).forEach(all::add);
-		all.sort((a, b) -> Long.compare(b.getAsJsonObject().get("create_time").getAsLong(),
-				a.getAsJsonObject().get("create_time").getAsLong()));
-		JsonArray out = new JsonArray();
-		all.forEach(out::add);
-		return out;
+		s.on("index", "comments", r -> Store.msg("commentList", Store.page(Store.newest(st.where("doctorComments", "toid", r.get("id"))), r.page(), r.limit())));
 	}
 }

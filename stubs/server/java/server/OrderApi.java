@@ -2,8 +2,6 @@
 package server;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,27 +16,18 @@ class OrderApi {
 	static void register(StubServer s) {
 		Store st = s.store;
 		// a GET without token: the consultation orders of user id, newest first
-		s.on("Index", "getorder", r -> Store.msg("orderList", Store.page(newest(st.where("orders", "uid", r.get("id"))), r.page(), r.limit())));
+		s.on("Index", "getorder", r -> Store.msg("orderList", Store.page(Store.newest(st.where("orders", "uid", r.get("id"))), r.page(), r.limit())));
 		// cancels an unpaid consultation, shop or drug order
 		s.on("person", "stoporder", r -> {
-			JsonObject u = r.user();
-			for (String list : new String[] { "orders", "shopOrders" }) {
-				JsonObject o = own(st, list, u, r.get("orderid"));
-				if (o == null)
-					continue;
-				if (!o.get("status").getAsString().equals("0"))
-					throw new StubServer.Fail("订单已支付");
-				st.list(list).remove(o);
-				return null;
-			}
-			throw new StubServer.Fail("订单不存在");
+			JsonObject o = st.unpaid(r.user(), r.get("orderid"), "orders", "shopOrders");
+			st.list("orders").remove(o);
+			st.list("shopOrders").remove(o);
+			return null;
 		});
 		// rates a consultation order; the comment shows among the doctor's comments
 		s.on("person", "comment", r -> {
 			JsonObject u = r.user();
-			JsonObject o = own(st, "orders", u, r.get("id"));
-			if (o == null)
-				throw new StubServer.Fail("订单不存在");
+			JsonObject o = st.mine(u.get("id").getAsString(), r.get("id"), "订单不存在", "orders");
 			o.addProperty("comment", r.get("score"));
 			JsonObject c = new JsonObject();
 			c.addProperty("id", st.newId());
@@ -54,11 +43,11 @@ class OrderApi {
 		});
 		// shop and drug orders, newest first, with the shipping fee and, without one of their own, the default address
 		s.on("person", "orderlist", r -> {
-			JsonObject u = r.user();
+			String uid = r.uid();
 			JsonArray out = new JsonArray();
 			BigDecimal express = BigDecimal.ZERO;
-			JsonObject address = defaultAddress(st, u.get("id").getAsString());
-			for (JsonElement e : Store.page(newest(st.where("shopOrders", "uid", u.get("id").getAsString())), r.page(), r.limit())) {
+			JsonObject address = st.defaultAddress(uid);
+			for (JsonElement e : Store.page(Store.newest(st.where("shopOrders", "uid", uid)), r.page(), r.limit())) {
 				JsonObject o = e.getAsJsonObject().deepCopy();
 				if (!o.has("expressObject") && address != null)
 					o.add("expressObject", address);
@@ -66,15 +55,13 @@ class OrderApi {
 				out.add(o);
 			}
 			JsonObject m = Store.msg("shopsList", out);
-			m.addProperty("express", express.toPlainString());
+			m.addProperty("express", Store.num(express));
 			return m;
 		});
 		// reviews a product of a shop order; the review shows among the goods' comments
 		s.on("person", "prcom", r -> {
 			JsonObject u = r.user();
-			JsonObject o = own(st, "shopOrders", u, r.get("orderid"));
-			if (o == null)
-				throw new StubServer.Fail("订单不存在");
+			JsonObject o = st.mine(u.get("id").getAsString(), r.get("orderid"), "订单不存在", "shopOrders");
 			for (JsonElement e : o.getAsJsonArray("content"))
 				if (e.getAsJsonObject().get("id").getAsString().equals(r.get("prid"))) {
 					e.getAsJsonObject().addProperty("iscom", "1");
@@ -91,12 +78,12 @@ class OrderApi {
 			throw new StubServer.Fail("商品不存在");
 		});
 		// the prescriptions doctors wrote for the user
-		s.on("person", "mydrug", r -> Store.msg("drugList", st.where("drugs", "uid", r.user().get("id").getAsString())));
-		s.on("person", "getdrug2", r -> Store.msg("drugObject", drug(st, r.user(), r.get("drugid"))));
+		s.on("person", "mydrug", r -> Store.msg("drugList", st.where("drugs", "uid", r.uid())));
+		s.on("person", "getdrug2", r -> Store.msg("drugObject", st.mine(r.uid(), r.get("drugid"), "处方不存在", "drugs")));
 		// a drug order (type 1) for num doses of a prescription
 		s.on("person", "drugorder", r -> {
-			JsonObject u = r.user();
-			JsonObject d = drug(st, u, r.get("drugid"));
+			String uid = r.uid();
+			JsonObject d = st.mine(uid, r.get("drugid"), "处方不存在", "drugs");
 			JsonArray content = new JsonArray();
 			for (JsonElement e : d.getAsJsonArray("content")) {
 				JsonObject c = new JsonObject();
@@ -107,11 +94,11 @@ class OrderApi {
 			}
 			JsonObject o = new JsonObject();
 			o.addProperty("id", st.newId());
-			o.add("uid", u.get("id"));
+			o.addProperty("uid", uid);
 			o.addProperty("type", "1");
 			o.addProperty("status", "0");
 			o.addProperty("order_now", Store.now() + o.get("id").getAsString());
-			o.addProperty("price", new BigDecimal(d.get("price").getAsString()).multiply(new BigDecimal(r.get("num"))).stripTrailingZeros().toPlainString());
+			o.addProperty("price", Store.num(new BigDecimal(d.get("price").getAsString()).multiply(new BigDecimal(r.get("num")))));
 			o.addProperty("express", DRUG_EXPRESS);
 			o.addProperty("create_time", String.valueOf(Store.now()));
 			o.add("title", d.get("title"));
@@ -124,53 +111,14 @@ class OrderApi {
 		});
 		// a drug order's summary and the user's default address with its shipping fee
 		s.on("person", "drugdetail", r -> {
-			JsonObject u = r.user();
-			JsonObject o = own(st, "shopOrders", u, r.get("id"));
-			if (o == null)
-				throw new StubServer.Fail("订单不存在");
+			String uid = r.uid();
+			JsonObject o = st.mine(uid, r.get("id"), "订单不存在", "shopOrders");
 			JsonObject sure = new JsonObject();
 			for (String k : new String[] { "shape", "num", "shop", "price" })
 				sure.add(k, o.get(k));
-			JsonObject address = defaultAddress(st, u.get("id").getAsString());
-			if (address == null) {
-				address = new JsonObject();
-				address.addProperty("id", "");
-			}
-			address.add("express", o.get("express"));
 			JsonObject m = Store.msg("sureObject", sure);
-			m.add("userObject", address);
+			m.add("userObject", st.userObject(uid, o.get("express")));
 			return m;
 		});
-	}
-
-	/** The order of list with this id if it is the user's, else null. */
-	private static JsonObject own(Store st, String list, JsonObject u, String id) {
-		JsonObject o = st.find(list, "id", id);
-		return o != null && o.get("uid").equals(u.get("id")) ? o : null;
-	}
-
-	private static JsonObject drug(Store st, JsonObject u, String id) {
-		JsonObject d = own(st, "drugs", u, id);
-		if (d == null)
-			throw new StubServer.Fail("处方不存在");
-		return d;
-	}
-
-	/** A copy of the user's default address, or null. */
-	private static JsonObject defaultAddress(Store st, String uid) {
-		for (JsonElement e : st.where("addresses", "uid", uid))
-			if (e.getAsJsonObject().get("state").getAsString().equals("1"))
-				return e.getAsJsonObject().deepCopy();
-		return null;
-	}
-
-	/** The orders, newest (by create_time) first. */
-	private static JsonArray newest(JsonArray orders) {
-		List<JsonElement> all = new ArrayList<>();
-		orders.forEach(all::add);
-		all.sort((a, b) -> Long.compare(b.getAsJsonObject().get("create_time").getAsLong(), a.getAsJsonObject().get("create_time").getAsLong()));
-		JsonArray out = new JsonArray();
-		all.forEach(out::add);
-		return out;
 	}
 }

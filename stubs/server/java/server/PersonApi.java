@@ -1,6 +1,7 @@
 // Part of the backend stand-in (stubs/server): see StubServer.
 package server;
 
+import java.math.BigDecimal;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -32,9 +33,7 @@ class PersonApi {
 		// a top-up charge; the billing stand-in leaves it unpaid, so the balance stays
 		s.on("person", "addmoney", r -> {
 			r.user();
-			long amount = Math.round(Double.parseDouble(r.get("money")) * 100);
-			return new StubServer.Raw("{\"id\":\"ch_" + st.newId() + "\",\"object\":\"charge\",\"channel\":\""
-					+ r.get("type") + "\",\"amount\":" + amount + ",\"paid\":false}");
+			return Store.charge(r.get("type"), st.newId(), new BigDecimal(r.get("money")));
 		});
 		s.on("person", "gethabit", r -> {
 			JsonObject u = r.user();
@@ -56,15 +55,13 @@ class PersonApi {
 			return null;
 		});
 		s.on("person", "getcase", r -> {
-			JsonObject u = r.user();
-			JsonObject cases = Store.msg("cases", st.where("cases", "uid", u.get("id").getAsString()));
 			JsonObject out = Store.msg("caseList", st.list("caseClasses"));
-			out.add("caseObject", cases);
+			out.add("caseObject", Store.msg("cases", st.where("cases", "uid", r.uid())));
 			return out;
 		});
 		// replaces the user's answers with case[i][id], case[i][remark], case[i][select][j]
 		s.on("person", "setcase", r -> {
-			String uid = r.user().get("id").getAsString();
+			String uid = r.uid();
 			Map<Integer, JsonObject> cases = new TreeMap<>();
 			for (Map.Entry<String, String> e : r.params.entrySet()) {
 				Matcher m = CASE.matcher(e.getKey());

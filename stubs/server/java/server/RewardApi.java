@@ -14,12 +14,10 @@ class RewardApi {
 	static void register(StubServer s) {
 		Store st = s.store;
 		s.on("Index", "reward", r -> Store.msg("xxList", Store.page(paid(st, st.list("rewards")), r.page(), r.limit())));
-		s.on("Index", "myxs", r -> Store.msg("xxList", paid(st, st.where("rewards", "uid", r.user().get("id").getAsString()))));
+		s.on("Index", "myxs", r -> Store.msg("xxList", paid(st, st.where("rewards", "uid", r.uid()))));
 		s.on("Index", "xscomment", r -> Store.msg("commentList", st.where("rewardComments", "xsid", r.get("id"))));
 		s.on("Index", "upxs", r -> {
-			JsonObject u = st.find("users", "id", r.get("uid"));
-			if (u == null)
-				throw new StubServer.Fail("用户不存在");
+			JsonObject u = st.need("users", "id", r.get("uid"), "用户不存在");
 			JsonObject o = new JsonObject();
 			o.addProperty("id", st.newId());
 			o.addProperty("uid", r.get("uid"));
@@ -37,9 +35,7 @@ class RewardApi {
 			return Store.msg("setObject", o.get("id"));
 		});
 		s.on("index", "aggcom", r -> {
-			JsonObject x = st.find("rewards", "id", r.get("xsid"));
-			if (x == null || !x.get("uid").getAsString().equals(r.user().get("id").getAsString()))
-				throw new StubServer.Fail("悬赏不存在");
+			st.mine(r.uid(), r.get("xsid"), "悬赏不存在", "rewards");
 			JsonArray answers = st.where("rewardComments", "xsid", r.get("xsid"));
 			JsonObject accepted = null;
 			for (JsonElement e : answers) {
@@ -55,19 +51,16 @@ class RewardApi {
 		});
 	}
 
-	/** The paid questions of list, newest first, each with its answer count. */
+	/** The paid questions of list, newest (last posted) first, each with its answer count. */
 	private static JsonArray paid(Store st, JsonArray list) {
 		JsonArray out = new JsonArray();
-		for (JsonElement e : list) {
-			JsonObject o = e.getAsJsonObject();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			JsonObject o = list.get(i).getAsJsonObject();
 			if (o.get("status").getAsString().equals("1")) {
 				o.addProperty("commemts", String.valueOf(st.where("rewardComments", "xsid", o.get("id").getAsString()).size()));
 				out.add(o);
 			}
 		}
-		JsonArray newest = new JsonArray();
-		for (int i = out.size() - 1; i >= 0; i--)
-			newest.add(out.get(i));
-		return newest;
+		return out;
 	}
 }

@@ -194,6 +194,11 @@ public class StubServer {
 			return u;
 		}
 
+		/** The id of user(). */
+		public String uid() {
+			return user().get("id").getAsString();
+		}
+
 		private void parseForm(String s) throws IOException {
 			for (String pair : s.split("&")) {
 				if (pair.isEmpty())

@@ -49,32 +49,16 @@ public class EMMessage {
 		return to;
 	}
 
-	public void setTo(String to) {
-		this.to = to;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
 	}
 
 	public ChatType getChatType() {
 		return chatType;
 	}
 
-	public void setChatType(ChatType chatType) {
-		this.chatType = chatType;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 	public boolean isUnread() {

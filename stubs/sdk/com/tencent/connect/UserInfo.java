@@ -12,10 +12,7 @@ import org.json.JSONObject;
 
 public class UserInfo {
 
-	private QQToken token;
-
 	public UserInfo(Context context, QQToken token) {
-		this.token = token;
 	}
 
 	public void getUserInfo(IUiListener listener) {

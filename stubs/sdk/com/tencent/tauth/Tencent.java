@@ -18,7 +18,7 @@ public class Tencent {
 	private QQToken token;
 
 	private Tencent(String appId) {
-		token = new QQToken(appId);
+		token = new QQToken();
 	}
 
 	public static Tencent createInstance(String appId, Context context) {
@@ -40,16 +40,12 @@ public class Tencent {
 	}
 
 	public void logout(Context context) {
-		token.setOpenId(null);
-		token.setAccessToken(null);
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		token.setAccessToken(accessToken);
 	}
 
 	public void setOpenId(String openId) {
-		token.setOpenId(openId);
 	}
 
 	public QQToken getQQToken() {

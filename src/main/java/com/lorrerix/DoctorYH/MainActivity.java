@@ -39,7 +39,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private Fragment[] fragments;
 	private TextView[] tabs;
-	private int currTab = -1;
 
 	private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
 		@Override
@@ -95,7 +94,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					i == index ? R.color.RGB255_102_51 : R.color.RGB80_80_80));
 		}
 		ft.commit();
-		currTab = index;
 	}
 
 	@Override

@@ -17,12 +17,10 @@ import java.util.List;
  * 学堂中医经典分类格子：图标和标题
  */
 public class ClassicsAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<Book> data;
 
 	public ClassicsAdapter(Context context, List<Book> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

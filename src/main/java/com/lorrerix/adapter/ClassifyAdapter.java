@@ -16,12 +16,10 @@ import java.util.List;
  * 症状分类列表：分类名称
  */
 public class ClassifyAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<RecordBean> data;
 
 	public ClassifyAdapter(Context context, List<RecordBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

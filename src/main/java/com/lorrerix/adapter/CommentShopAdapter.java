@@ -17,12 +17,10 @@ import java.util.List;
  * 商品评价列表：昵称、时间和评价内容
  */
 public class CommentShopAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<RecommendBean> data;
 
 	public CommentShopAdapter(Context context, List<RecommendBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

@@ -16,12 +16,10 @@ import java.util.List;
  * 精品课程列表：课程标题
  */
 public class CourseListAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<CourseBean> data;
 
 	public CourseListAdapter(Context context, List<CourseBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

@@ -15,12 +15,10 @@ import java.util.List;
  * 医生擅长标签（major）
  */
 public class DoctorLabelAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<String> data;
 
 	public DoctorLabelAdapter(Context context, List<String> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

@@ -16,12 +16,10 @@ import java.util.List;
  * 节气养生文章列表：标题和阅读数
  */
 public class RegimenListAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<RegimenBean> data;
 
 	public RegimenListAdapter(Context context, List<RegimenBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

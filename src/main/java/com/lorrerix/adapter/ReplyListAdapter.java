@@ -16,12 +16,10 @@ import java.util.List;
  * 楼层下的回复：“昵称：内容”
  */
 public class ReplyListAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<RecommendBean> data;
 
 	public ReplyListAdapter(Context context, List<RecommendBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

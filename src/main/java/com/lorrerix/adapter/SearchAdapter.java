@@ -16,12 +16,10 @@ import java.util.List;
  * 热门搜索：type为1是科室关键词，其他是医生
  */
 public class SearchAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<SearchBean> data;
 
 	public SearchAdapter(Context context, List<SearchBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

@@ -16,12 +16,10 @@ import java.util.List;
  * 分类筛选弹窗的格子：分类名称
  */
 public class XWAdapter extends BaseAdapter {
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<ClassicsClassBean> data;
 
 	public XWAdapter(Context context, List<ClassicsClassBean> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}

@@ -82,15 +82,7 @@ public class AddressBean implements Serializable {
 		return isexpress;
 	}
 
-	public void setIsexpress(String isexpress) {
-		this.isexpress = isexpress;
-	}
-
 	public String getExpress() {
 		return express;
-	}
-
-	public void setExpress(String express) {
-		this.express = express;
 	}
 }

@@ -18,23 +18,11 @@ public class AdvertBean {
 		return ad_img;
 	}
 
-	public void setAd_img(String ad_img) {
-		this.ad_img = ad_img;
-	}
-
 	public String getIscoupon() {
 		return iscoupon;
 	}
 
-	public void setIscoupon(String iscoupon) {
-		this.iscoupon = iscoupon;
-	}
-
 	public String getLink() {
 		return link;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
 	}
 }

@@ -8,10 +8,6 @@ public class BaseBean {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public DataBean getData() {
 		return data;
 	}

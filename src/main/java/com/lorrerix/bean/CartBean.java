@@ -23,24 +23,12 @@ public class CartBean implements Serializable {
 		return proid;
 	}
 
-	public void setProid(String proid) {
-		this.proid = proid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getImages() {
 		return images;
-	}
-
-	public void setImages(String images) {
-		this.images = images;
 	}
 
 	public String getNum() {
@@ -53,10 +41,6 @@ public class CartBean implements Serializable {
 
 	public String getSell_price() {
 		return sell_price;
-	}
-
-	public void setSell_price(String sell_price) {
-		this.sell_price = sell_price;
 	}
 
 	public boolean isIsSelect() {

@@ -8,8 +8,4 @@ public class CaseBean {
 	public List<RecordBean> getCases() {
 		return cases;
 	}
-
-	public void setCases(List<RecordBean> cases) {
-		this.cases = cases;
-	}
 }

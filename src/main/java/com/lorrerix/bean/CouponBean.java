@@ -11,23 +11,11 @@ public class CouponBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getState() {
 		return state;
 	}
 
-	public void setState(String state) {
-		this.state = state;
-	}
-
 	public CouponDetailBean getObject() {
 		return object;
-	}
-
-	public void setObject(CouponDetailBean object) {
-		this.object = object;
 	}
 }

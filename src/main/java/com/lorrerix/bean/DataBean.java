@@ -9,10 +9,6 @@ public class DataBean {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getInfo() {
 		return info;
 	}
@@ -23,9 +19,5 @@ public class DataBean {
 
 	public MsgDataBean getMsgData() {
 		return msgData;
-	}
-
-	public void setMsgData(MsgDataBean msgData) {
-		this.msgData = msgData;
 	}
 }

@@ -19,16 +19,8 @@ public class OrderShopBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getStatus() {
@@ -43,48 +35,24 @@ public class OrderShopBean implements Serializable {
 		return order_now;
 	}
 
-	public void setOrder_now(String order_now) {
-		this.order_now = order_now;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getNum() {
 		return num;
-	}
-
-	public void setNum(String num) {
-		this.num = num;
 	}
 
 	public String getShape() {
 		return shape;
 	}
 
-	public void setShape(String shape) {
-		this.shape = shape;
-	}
-
 	public List<ShopBean> getContent() {
 		return content;
-	}
-
-	public void setContent(List<ShopBean> content) {
-		this.content = content;
 	}
 
 	public AddressBean getExpressObject() {

@@ -10,31 +10,15 @@ public class PlaceOrderBean {
 		return images;
 	}
 
-	public void setImages(String images) {
-		this.images = images;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getSell_price() {
 		return sell_price;
 	}
 
-	public void setSell_price(String sell_price) {
-		this.sell_price = sell_price;
-	}
-
 	public String getNum() {
 		return num;
-	}
-
-	public void setNum(String num) {
-		this.num = num;
 	}
 }

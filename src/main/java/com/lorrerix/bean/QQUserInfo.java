@@ -8,15 +8,7 @@ public class QQUserInfo {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getFigureurl_qq_2() {
 		return figureurl_qq_2;
-	}
-
-	public void setFigureurl_qq_2(String figureurl_qq_2) {
-		this.figureurl_qq_2 = figureurl_qq_2;
 	}
 }

@@ -8,15 +8,7 @@ public class RateBean {
 		return rate;
 	}
 
-	public void setRate(String rate) {
-		this.rate = rate;
-	}
-
 	public String getDate() {
 		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
 	}
 }

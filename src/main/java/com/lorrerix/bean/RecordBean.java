@@ -16,40 +16,20 @@ public class RecordBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public List<String> getSelect() {
 		return select;
 	}
 
-	public void setSelect(List<String> select) {
-		this.select = select;
-	}
-
 	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getSymcom() {
 		return symcom;
-	}
-
-	public void setSymcom(String symcom) {
-		this.symcom = symcom;
 	}
 
 	public List<String> getHabit() {

@@ -15,48 +15,24 @@ public class ShopBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getImages() {
 		return images;
 	}
 
-	public void setImages(String images) {
-		this.images = images;
-	}
-
 	public String getSell_price() {
 		return sell_price;
-	}
-
-	public void setSell_price(String sell_price) {
-		this.sell_price = sell_price;
 	}
 
 	public String getNum() {
 		return num;
 	}
 
-	public void setNum(String num) {
-		this.num = num;
-	}
-
 	public String getUnit() {
 		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 
 	public String getIscom() {

@@ -18,10 +18,6 @@ public class UserBean {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getUser_token() {
 		return user_token;
 	}
@@ -32,10 +28,6 @@ public class UserBean {
 
 	public String getMobile() {
 		return mobile;
-	}
-
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
 	}
 
 	public String getPhone() {
@@ -90,23 +82,11 @@ public class UserBean {
 		return symcom;
 	}
 
-	public void setSymcom(String symcom) {
-		this.symcom = symcom;
-	}
-
 	public String getHabit() {
 		return habit;
 	}
 
-	public void setHabit(String habit) {
-		this.habit = habit;
-	}
-
 	public HXBean getHxoject() {
 		return hxoject;
-	}
-
-	public void setHxoject(HXBean hxoject) {
-		this.hxoject = hxoject;
 	}
 }

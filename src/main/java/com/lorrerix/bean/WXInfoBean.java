@@ -11,23 +11,11 @@ public class WXInfoBean implements Serializable {
 		return unionid;
 	}
 
-	public void setUnionid(String unionid) {
-		this.unionid = unionid;
-	}
-
 	public String getNickname() {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getHeadimgurl() {
 		return headimgurl;
-	}
-
-	public void setHeadimgurl(String headimgurl) {
-		this.headimgurl = headimgurl;
 	}
 }

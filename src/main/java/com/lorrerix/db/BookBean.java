@@ -6,16 +6,8 @@ public class BookBean {
 	private String start;
 	private String IsLoadAll;
 
-	public String getFileId() {
-		return fileId;
-	}
-
 	public void setFileId(String fileId) {
 		this.fileId = fileId;
-	}
-
-	public String getPos() {
-		return pos;
 	}
 
 	public void setPos(String pos) {

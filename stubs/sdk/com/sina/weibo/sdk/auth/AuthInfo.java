@@ -5,17 +5,6 @@ import android.content.Context;
 
 public class AuthInfo {
 
-	private String appKey;
-	private String redirectUrl;
-	private String scope;
-
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
-	}
-
-	public String getAppKey() {
-		return appKey;
 	}
 }

@@ -8,7 +8,6 @@ public class Oauth2AccessToken {
 
 	private String uid = "";
 	private String token = "";
-	private String refreshToken = "";
 	private String phoneNum = "";
 	private long expiresTime;
 
@@ -19,7 +18,6 @@ public class Oauth2AccessToken {
 		}
 		accessToken.uid = values.getString("uid", "");
 		accessToken.token = values.getString("access_token", "");
-		accessToken.refreshToken = values.getString("refresh_token", "");
 		accessToken.phoneNum = values.getString("phone_num", "");
 		String expiresIn = values.getString("expires_in");
 		if (!TextUtils.isEmpty(expiresIn)) {
@@ -38,10 +36,6 @@ public class Oauth2AccessToken {
 
 	public String getToken() {
 		return token;
-	}
-
-	public String getRefreshToken() {
-		return refreshToken;
 	}
 
 	public String getPhoneNum() {

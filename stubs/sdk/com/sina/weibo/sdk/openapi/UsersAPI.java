@@ -12,10 +12,7 @@ import org.json.JSONObject;
 
 public class UsersAPI {
 
-	private Oauth2AccessToken accessToken;
-
 	public UsersAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
-		this.accessToken = accessToken;
 	}
 
 	public void show(long uid, RequestListener listener) {

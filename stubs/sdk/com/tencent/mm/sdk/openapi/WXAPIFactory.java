@@ -18,7 +18,6 @@ public class WXAPIFactory {
 	private static final String EXTRA_TYPE = "wx_resp_type";
 	private static final String EXTRA_ERR_CODE = "wx_resp_err_code";
 	private static final String EXTRA_STATE = "wx_resp_state";
-	private static final String EXTRA_TRANSACTION = "wx_resp_transaction";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new LocalWXAPI(context);
@@ -49,7 +48,6 @@ public class WXAPIFactory {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			intent.putExtra(EXTRA_TYPE, req.getType());
-			intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 			if (req instanceof SendAuth.Req) {
 				intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
 				intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
@@ -76,7 +74,6 @@ public class WXAPIFactory {
 				return false;
 			}
 			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;
 		}

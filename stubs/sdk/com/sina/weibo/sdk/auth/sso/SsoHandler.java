@@ -14,10 +14,7 @@ public class SsoHandler {
 	public static final String LOCAL_UID = "1000000001";
 	public static final String LOCAL_ACCESS_TOKEN = "LOCALWEIBOACCESSTOKEN0001";
 
-	private AuthInfo authInfo;
-
 	public SsoHandler(Context context, AuthInfo authInfo) {
-		this.authInfo = authInfo;
 	}
 
 	public void authorize(WeiboAuthListener listener) {
