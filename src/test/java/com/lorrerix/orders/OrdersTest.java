@@ -37,6 +37,7 @@ import com.lorrerix.ui.shopdetails.SpecialGoodsDetailsActivity;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 public class OrdersTest extends AppTest {
@@ -259,8 +260,7 @@ public class OrdersTest extends AppTest {
 		signIn();
 		assertEquals("我的订单", text(open(OrderActivity.class), R.id.title_text));
 		OrderListActivity l = open(OrderListActivity.class);
-		long shown = System.currentTimeMillis();
-		waitUntil(() -> System.currentTimeMillis() > shown + 1000); // the list answers meanwhile
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list has answered
 		assertEquals("订单列表", text(l, R.id.title_text));
 	}
 
