@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.lorrerix.DoctorYH.MainActivity;
@@ -101,6 +102,16 @@ public abstract class AppTest {
 	public void signIn() {
 		MainApplication.userBean = new Gson().fromJson(server.store.find("users", "id", "1"), UserBean.class);
 		MainApplication.getInstance().isLogin = true;
+		EMChatManager.getInstance().login("user1", "hx123456", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	public static void click(Activity a, int id) {

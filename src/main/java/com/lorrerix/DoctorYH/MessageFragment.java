@@ -73,6 +73,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 		mAdapter = new FragmentViewpagerAdapter(fManager, fragmentsList);
 		mPager.setAdapter(mAdapter);
+		mPager.setOnPageChangeListener(new MyPageChangeListener());
 	}
 
 	/**

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.lorrerix.AppTest;
@@ -33,16 +32,6 @@ public class MessageTest extends AppTest {
 	/** Signed in (the chat too, as LoginActivity does), launched, on the Messages tab page page. */
 	private ListView openMessages(int page) {
 		signIn();
-		EMChatManager.getInstance().login("user1", "hx123456", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
 		main = launch();
 		click(main, R.id.tabMessage);
 		waitUntil(() -> main.findViewById(R.id.vPager) != null);
@@ -114,6 +103,13 @@ public class MessageTest extends AppTest {
 		ChatActivity chat = next(main, ChatActivity.class);
 		assertEquals("赵针灸", text(chat, R.id.title_text));
 		assertEquals(View.GONE, chat.findViewById(R.id.LlChatInput).getVisibility());
+		// a swipe back to the ongoing page restyles the tabs; Robolectric runs no scroll animation, so
+		// the pager is first put on page 1 where the animation would have left it
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(1, false);
+		pager.setCurrentItem(0, true);
+		waitUntil(() -> ((TextView) main.findViewById(R.id.ingTxt)).getCurrentTextColor() == 0xFFFF6633);
 	}
 
 	@Test
