@@ -36,6 +36,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private final int welcome = 1000;
 	private final int message_login = 1003;
+	private final int me_login = 1004;
 
 	private Fragment[] fragments;
 	private TextView[] tabs;
@@ -117,7 +118,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			showTab(2);
 			break;
 		case R.id.tabMe:
-			showTab(3);
+			// 我的页面的各项都要用户信息，未登录先登录
+			if (MainApplication.getInstance().isLogin) {
+				showTab(3);
+			} else {
+				startActivityForResult(new Intent(this, LoginActivity.class), me_login);
+			}
 			break;
 		}
 	}
@@ -136,6 +142,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case message_login:
 			if (resultCode == RESULT_OK) {
 				showTab(1);
+			}
+			break;
+		case me_login:
+			if (resultCode == RESULT_OK) {
+				showTab(3);
 			}
 			break;
 		}

@@ -77,6 +77,25 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void signedOutMeTabSignsInFirstThenShowsTheUser() {
+		main = launch();
+		click(main, R.id.tabMe);
+		assertTrue(main.findViewById(R.id.balance) == null);
+		LoginActivity login = next(main, LoginActivity.class);
+		type(login, R.id.EtMobile, "13800000000");
+		type(login, R.id.EtPassword, "123456");
+		click(login, R.id.loginBtn);
+		waitUntil(login::isFinishing);
+		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+		waitUntil(() -> main.findViewById(R.id.balance) != null);
+		assertEquals("测试用户", ((TextView) me().getView().findViewById(R.id.name)).getText().toString());
+		assertEquals("13800000000", ((TextView) me().getView().findViewById(R.id.mobile)).getText().toString());
+		click(main, R.id.balance);
+		BalanceActivity balance = next(main, BalanceActivity.class);
+		waitUntil(() -> text(balance, R.id.moneyTxt).equals("¥500"));
+	}
+
+	@Test
 	public void editProfileUploadsTheAvatarAndRefreshesTheHeader() throws Exception {
 		launch(R.id.tabMe);
 		click(main, R.id.edit);
