@@ -107,24 +107,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			showTab(0);
 			break;
 		case R.id.tabMessage:
-			// 消息列表按用户读取，未登录先登录
-			if (MainApplication.getInstance().isLogin) {
-				showTab(1);
-			} else {
-				startActivityForResult(new Intent(this, LoginActivity.class), message_login);
-			}
+			showSignedIn(1, message_login);
 			break;
 		case R.id.tabFound:
 			showTab(2);
 			break;
 		case R.id.tabMe:
-			// 我的页面的各项都要用户信息，未登录先登录
-			if (MainApplication.getInstance().isLogin) {
-				showTab(3);
-			} else {
-				startActivityForResult(new Intent(this, LoginActivity.class), me_login);
-			}
+			showSignedIn(3, me_login);
 			break;
+		}
+	}
+
+	/**
+	 * 消息和我的都按用户读取：已登录直接显示，未登录先登录，登录成功后再显示。
+	 */
+	private void showSignedIn(int index, int requestCode) {
+		if (MainApplication.getInstance().isLogin) {
+			showTab(index);
+		} else {
+			startActivityForResult(new Intent(this, LoginActivity.class), requestCode);
 		}
 	}
 
@@ -140,13 +141,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case message_login:
-			if (resultCode == RESULT_OK) {
-				showTab(1);
-			}
-			break;
 		case me_login:
 			if (resultCode == RESULT_OK) {
-				showTab(3);
+				showTab(requestCode == message_login ? 1 : 3);
 			}
 			break;
 		}
