@@ -15,8 +15,10 @@ import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.lorrerix.DoctorYH.MainActivity;
 import com.lorrerix.DoctorYH.MainApplication;
+import com.lorrerix.DoctorYH.R;
 import com.lorrerix.DoctorYH.wxapi.WXPayEntryActivity;
 import com.lorrerix.bean.UserBean;
+import com.lorrerix.ui.LoginActivity;
 import com.lorrerix.ui.WelcomeActivity;
 import com.lorrerix.utils.CommunUtils;
 
@@ -112,6 +114,15 @@ public abstract class AppTest {
 			public void onProgress(int progress, String status) {
 			}
 		});
+	}
+
+	/** Logs the seeded account in on login, as a user types it, and hands its result back to caller. */
+	public static void logInAndReturn(Activity caller, LoginActivity login) {
+		type(login, R.id.EtMobile, "13800000000");
+		type(login, R.id.EtPassword, "123456");
+		click(login, R.id.loginBtn);
+		waitUntil(login::isFinishing);
+		shadowOf(caller).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
 	}
 
 	public static void click(Activity a, int id) {

@@ -229,12 +229,7 @@ public class AccountTest extends AppTest {
 		waitUntil(() -> shadowOf(b).peekNextStartedActivityForResult() != null);
 		Intent req = shadowOf(b).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), req.getComponent().getClassName());
-		LoginActivity login = open(LoginActivity.class, req);
-		type(login, R.id.EtMobile, "13800000000");
-		type(login, R.id.EtPassword, "123456");
-		click(login, R.id.loginBtn);
-		waitUntil(login::isFinishing);
-		shadowOf(b).receiveResult(req, shadowOf(login).getResultCode(), null);
+		logInAndReturn(b, open(LoginActivity.class, req));
 		waitUntil(() -> "¥500".equals(text(b, R.id.moneyTxt)));
 		// leaving the login instead closes the screen
 		MainApplication.userBean.setUser_token("stale");

@@ -81,12 +81,7 @@ public class MeTest extends AppTest {
 		main = launch();
 		click(main, R.id.tabMe);
 		assertTrue(main.findViewById(R.id.balance) == null);
-		LoginActivity login = next(main, LoginActivity.class);
-		type(login, R.id.EtMobile, "13800000000");
-		type(login, R.id.EtPassword, "123456");
-		click(login, R.id.loginBtn);
-		waitUntil(login::isFinishing);
-		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+		logInAndReturn(main, next(main, LoginActivity.class));
 		waitUntil(() -> main.findViewById(R.id.balance) != null);
 		assertEquals("测试用户", ((TextView) me().getView().findViewById(R.id.name)).getText().toString());
 		assertEquals("13800000000", ((TextView) me().getView().findViewById(R.id.mobile)).getText().toString());
