@@ -185,12 +185,15 @@ public class ViewFile extends BaseActivity {
 			Request request = new Request.Builder().url(url).build();
 			Call call = MainApplication.getInstance().mOkHttpClient.newCall(request);
 			Response response = call.execute();
-			
+			if(!response.isSuccessful()){
+				throw new IOException("下载失败："+response.code());
+			}
 			InputStream inputStream=response.body().byteStream();
 			byte[] bytes=getBytesFromInputStream(inputStream);
 			writeFileData(bytes);
 		}catch(IOException e){
 			e.printStackTrace();
+			handler.sendEmptyMessage(-1);
 		}
 
 	}
@@ -252,11 +255,22 @@ public class ViewFile extends BaseActivity {
 	private String readMaxData(int start) {
 		 try {
 			 memoryMappedFile= new RandomAccessFile(basePath+ "/"+MD5Utils.md5Encryption(url)+".txt", "rw");
-			 if(start*4096<=memoryMappedFile.length()){
-			      MappedByteBuffer out = memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_WRITE,start*4096,(start+1)*4096>memoryMappedFile.length()?memoryMappedFile.length()-start*4096: 4096);
+			 if(start*4096<memoryMappedFile.length()){
+			      //多映射3个字节，以便补齐本页末尾被截断的字符
+			      long size=Math.min(4096+3,memoryMappedFile.length()-start*4096);
+			      MappedByteBuffer out = memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_WRITE,start*4096,size);
+			      int end=(int)Math.min(4096,size);
+			      while(end<size&&(out.get(end)&0xC0)==0x80){
+			      	end++;
+			      }
+			      out.limit(end);
+			      //跳过上一页末尾字符的后续字节
+			      while(out.hasRemaining()&&(out.get(out.position())&0xC0)==0x80){
+			      	out.position(out.position()+1);
+			      }
 			      String result=getChars(out);
 			      memoryMappedFile.close();
-			      return result.substring(start>2?2:0,result.length()-2);
+			      return result;
 			 }
 		 } catch (Exception e) {
 			 e.printStackTrace();
