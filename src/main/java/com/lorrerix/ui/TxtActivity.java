@@ -133,9 +133,15 @@ public class TxtActivity extends BaseActivity{
 		}
 
 		@JavascriptInterface
-		public void showToast(String toast) {
-			WVH5.loadUrl("javascript:init('abc')");
-			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+		public void showToast(final String toast) {
+			// 网页脚本在JavaBridge线程中调用，WebView只能在主线程操作
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					WVH5.loadUrl("javascript:init('abc')");
+					Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	/*****************************
