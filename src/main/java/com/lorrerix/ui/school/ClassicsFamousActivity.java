@@ -60,6 +60,10 @@ public class ClassicsFamousActivity extends BaseActivity {
 						adapterDoc();
 					}
 					break;
+				case MoreResultNo:
+					// 上拉加载失败，页码退回，下次上拉重新请求这一页
+					page--;
+					break;
 				default:
 					break;
 				}
@@ -122,10 +126,10 @@ public class ClassicsFamousActivity extends BaseActivity {
 			break;
 		case "4":
 			// page is incremented before the request, so each footer pull fetches the next page.
-			// For example, after page 1 the first pull asks for page 2.
+			// For example, after page 1 the first pull asks for page 2. A failed pull rolls it back.
 			page++;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist"
-					+ "&ctype=4&page=" + page, more_result_ok, 100001);
+					+ "&ctype=4&page=" + page, more_result_ok, MoreResultNo);
 			break;
 		default:
 			break;

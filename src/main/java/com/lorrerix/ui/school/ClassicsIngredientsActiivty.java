@@ -84,6 +84,9 @@ public class ClassicsIngredientsActiivty extends BaseActivity {
 						adapterClassics();
 					}
 					break;
+				case MoreResultNo:
+					// 上拉加载失败，页码退回，下次上拉重新请求这一页，再提示失败信息
+					page--;
 				case 100001:
 					CustomUtils.showTipShort(
 							ClassicsIngredientsActiivty.this, baseBean
@@ -262,12 +265,13 @@ public class ClassicsIngredientsActiivty extends BaseActivity {
 			break;
 		case "4":
 			// page is incremented before the request, so after page 1 the next pull asks for page
-			// 2. While no type is chosen, classId is null and the typeid parameter is left off.
+			// 2. While no type is chosen, classId is null and the typeid parameter is left off. A
+			// failed pull rolls the page back.
 			page++;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist"
 					+ "&ctype=2&page=" + page
 					+ (classId == null ? "" : ("&typeid=" + classId)),
-					more_result_ok, 100001);
+					more_result_ok, MoreResultNo);
 			break;
 		default:
 			break;

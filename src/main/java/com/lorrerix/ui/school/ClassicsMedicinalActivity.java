@@ -79,8 +79,10 @@ public class ClassicsMedicinalActivity extends BaseActivity {
 					}
 
 					break;
-				// 100001 is the failure code passed to every initData call here; the tip shows the
-				// server's info text.
+				// A failed footer page (MoreResultNo) rolls the page back, then shows the tip like
+				// every other failure (100001): the server's info text.
+				case MoreResultNo:
+					page--;
 				case 100001:
 					CustomUtils.showTipShort(ClassicsMedicinalActivity.this, baseBean.getData().getInfo());
 					break;
@@ -269,11 +271,11 @@ public class ClassicsMedicinalActivity extends BaseActivity {
 					100001);
 			break;
 		case "4":
-			// The page grows before the request and is not rolled back on failure; after the first
+			// The page grows before the request and is rolled back on failure; after the first
 			// page, the next footer load asks for page 2.
 			page++;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist" + "&ctype=1&page=" + page
-					+ (classId == null ? "" : "&typeid=" + classId), more_result_ok, 100001);
+					+ (classId == null ? "" : "&typeid=" + classId), more_result_ok, MoreResultNo);
 			break;
 		}
 	}

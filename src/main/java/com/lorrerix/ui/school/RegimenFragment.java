@@ -92,6 +92,10 @@ public class RegimenFragment extends BaseFragment {
 					break;
 
 				case 100001:
+					// 上拉加载失败，页码退回，下次上拉重新请求这一页
+					if (requestType.equals("2")) {
+						page--;
+					}
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
