@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lorrerix.AppTest;
 import com.lorrerix.DoctorYH.R;
@@ -28,6 +31,7 @@ import com.lorrerix.ui.school.ClassicsFamousActivity;
 import com.lorrerix.ui.school.ClassicsIngredientsActiivty;
 import com.lorrerix.ui.school.ClassicsMedicinalActivity;
 import com.lorrerix.ui.school.SchoolActivity;
+import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.utils.MD5Utils;
 
 import java.io.File;
@@ -38,6 +42,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SchoolTest extends AppTest {
 
@@ -212,5 +218,75 @@ public class SchoolTest extends AppTest {
 		} finally {
 			file.delete();
 		}
+	}
+
+	/** A book of several pages reads whole, page by page: no character is lost or broken at a page's edge. */
+	@Test
+	public void longBookReadsWhole() {
+		String book = "黄帝内经".repeat(1400);
+		server.store.uploads.put("long.txt", book.getBytes(StandardCharsets.UTF_8));
+		Intent i = new Intent().putExtra("url", server.base() + "/uploads/long.txt");
+		File file = new File("/storage/emulated/0/bbxzytxt/" + MD5Utils.md5Encryption(i.getStringExtra("url")) + ".txt");
+		try {
+			ViewFile v = open(ViewFile.class, i);
+			waitUntil(() -> !text(v, R.id.view_contents).isEmpty() || "加载失败".equals(toast()));
+			if (!file.getParentFile().isDirectory() || !file.getParentFile().canWrite())
+				return;
+			StringBuilder read = new StringBuilder();
+			for (String p; !(p = text(v, R.id.view_contents)).equals("/n谢谢阅读!"); click(v, R.id.nextBtn))
+				read.append(p);
+			assertEquals(book, read.toString());
+		} finally {
+			file.delete();
+		}
+	}
+
+	/** A book download that fails (server unreachable, or no such file) ends the wait with 加载失败. */
+	@Test
+	public void failedBookDownloadSaysSo() {
+		for (String url : new String[] { "http://127.0.0.1:1/files/neijing.txt", server.base() + "/files/none.txt" }) {
+			ShadowToast.reset();
+			open(ViewFile.class, new Intent().putExtra("url", url));
+			Dialog d = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !d.isShowing());
+			assertEquals("加载失败", toast());
+		}
+	}
+
+	private static String footer(ListView list) {
+		View box = list.getAdapter().getView(list.getCount() - 1, null, list);
+		return ((TextView) ((ViewGroup) box).getChildAt(0)).getText().toString();
+	}
+
+	/** Scrolls list to its end, which asks for the next page. */
+	private static void pull(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("正在加载...", footer(list));
+	}
+
+	/** Page 2 of the list id of a fails (no network), then the next pull brings it. */
+	private static void failedPageComesNext(Activity a, int id) {
+		ListView list = (ListView) a.findViewById(id);
+		assertEquals(10, rows(list));
+		String url = CommunUtils.connectUrl;
+		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?";
+		pull(list);
+		CommunUtils.connectUrl = url;
+		waitUntil(() -> !footer(list).equals("正在加载..."));
+		pull(list);
+		waitUntil(() -> rows(list) == 11);
+	}
+
+	@Test
+	public void failedFooterPageLoadsOnTheNextPull() {
+		for (int n = 0; n < 9; n++) {
+			server.store.list("docs").add(server.store.find("docs", "id", "661"));
+			if (n < 8)
+				server.store.list("docs").add(server.store.find("docs", "id", "651"));
+		}
+		failedPageComesNext(tile(3, ClassicsFamousActivity.class, R.id.docList), R.id.docList);
+		failedPageComesNext(tile(1, ClassicsIngredientsActiivty.class, R.id.ingList), R.id.ingList);
 	}
 }
