@@ -84,8 +84,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				case delete_ok: {
 				    mProgressDialog.dismiss();
-				    // The deleted rows were the selected ones, so select-all is cleared.
+				    // The deleted rows were the selected ones, so select-all and the total are cleared.
 				    cb_cart_all.setChecked(false);
+				    allPrice=0;
+				    allprice.setText("0");
 				    deleteCart(cartBeans);
 				    if (cartBeans.size() < 1) {
                         showErrorNull("您的购物车是空的");
@@ -103,17 +105,14 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                             cartBean.setNum(pnum);
                         }
                     }
-                    float allPrice=0;
-                    // The total is rebuilt from the checkboxes of rows attached to the ListView. A
-                    // null child adds nothing. For example, price "12.5" with num "2" adds 25.0.
+                    allPrice=0;
+                    // The total is rebuilt from the selected rows. For example, price "12.5" with
+                    // num "2" adds 25.0.
                     for(int i=0;i<cartBeans.size();i++){
-                        if(cartList.getChildAt(i)!=null){
-                            CheckBox cb=(CheckBox) cartList.getChildAt(i).findViewById(R.id.cb_choice);
-                            if(cb.isChecked()){
-                               float  newprice=Float.valueOf(cartBeans.get(i).getSell_price().toString());
-                               allPrice=allPrice+Float.valueOf(cartBeans.get(i).getNum())*newprice;
-                                System.out.println("************---"+allPrice);
-                            }
+                        if(cartBeans.get(i).isIsSelect()){
+                           float  newprice=Float.valueOf(cartBeans.get(i).getSell_price().toString());
+                           allPrice=allPrice+Float.valueOf(cartBeans.get(i).getNum())*newprice;
+                            System.out.println("************---"+allPrice);
                         }
                         System.out.println("************==="+allPrice);  
                        
@@ -223,6 +222,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             finish();
             break;
         case R.id.delete:
+            // Nothing to delete while the cart has not loaded.
+            if(cartBeans==null){
+                break;
+            }
             requestType = "2";
             startRequestUrl();
             break;

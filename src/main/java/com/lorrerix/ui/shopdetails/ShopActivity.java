@@ -78,11 +78,13 @@ public class ShopActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case cart_login:
-			 // The cart opens after the login screen returns, whatever its result code.
+			 // The cart opens only after a successful login.
+			 if (resultCode == RESULT_OK) {
 			 Intent intent = new Intent(
 			 ShopActivity.this,
 			 CartActivity.class);
 			 startActivity(intent);
+			 }
 
 			break;
 
