@@ -298,8 +298,6 @@ public class GoodsDetailsActivity extends BaseActivity {
 					BigDecimal bd1 = new BigDecimal(goods.getSell_price());
 					BigDecimal bd2 = new BigDecimal(count);
 					bnpop.getTotal_money().setText("￥"+ bd1.multiply(bd2).doubleValue());
-				} else {
-					bnpop.getAdd().setOnClickListener(null);
 				}
 			}
 		});

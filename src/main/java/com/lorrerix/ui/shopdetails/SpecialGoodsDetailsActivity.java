@@ -89,9 +89,9 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 					goods = baseBean.getData().getMsgData().getShopObject();
 					recommentBeans = baseBean.getData().getMsgData()
 							.getComList();
-					setData();
 					adapterComment();
 					if (goods != null) {
+						setData();
 						// The item's content field is the page URL loaded into the WebView.
 						url = goods.getContent();
 						Log.i("", "================================"
@@ -231,6 +231,16 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 		};
 		timer.start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override
 	public void startRequestUrl() {
 		super.startRequestUrl();
@@ -368,8 +378,6 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 					BigDecimal bd1 = new BigDecimal(goods.getSell_price());
 					BigDecimal bd2 = new BigDecimal(count);
 					bnpop.getTotal_money().setText("￥"+bd1.multiply(bd2).doubleValue());
-				} else {
-					bnpop.getAdd().setOnClickListener(null);
 				}
 			}
 		});
