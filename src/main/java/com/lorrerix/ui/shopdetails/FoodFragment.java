@@ -20,8 +20,8 @@ import com.lorrerix.widget.GridViewInScrollView;
 import java.util.List;
 
 /**
- * Lists shop goods in a grid. The list is requested once, the first time the fragment becomes
- * visible to the user after its view is shown.
+ * Lists shop goods in a grid. The list is requested once, the first time the fragment is visible
+ * to the user with its view made.
  */
 public class FoodFragment extends BaseFragment {
 
@@ -36,7 +36,8 @@ public class FoodFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// The hint can arrive before the view exists, so loading waits until the fragment is
-		// visible. IsLoad limits each instance to one request.
+		// visible; onActivityCreated loads a page that is shown from the start. IsLoad limits each
+		// instance to one request.
 		if (this.isVisible()) {
 			if (isVisibleToUser) {
 				if (!IsLoad) {
@@ -86,6 +87,13 @@ public class FoodFragment extends BaseFragment {
 				}
 			}
 		};
+		// A page that is already shown when its view is made got its hint too early: load here.
+		if (getUserVisibleHint() && !IsLoad) {
+			IsLoad = true;
+			findAllView();
+			requestType = "1";
+			startRequestUrl();
+		}
 	}
 
 	private void findAllView() {
