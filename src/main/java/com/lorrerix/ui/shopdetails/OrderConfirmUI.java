@@ -156,7 +156,7 @@ public class OrderConfirmUI extends BaseActivity {
 	private void setData(){
 		setAddress();
 		orderNo.setText(order_now);
-		express_price.setText("￥"+address.getExpress());
+		express_price.setText("￥"+(address.getExpress()==null?"0":address.getExpress()));
 		// The combined goods total row appears only when the order has more than one product.
 		if(podrders!=null&&podrders.size()>1){
 			RlTotalPrice.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class OrderConfirmUI extends BaseActivity {
 		float f = Float.valueOf(price);//商品价格
 		total = f+Float.valueOf(address.getExpress()==null?"0":address.getExpress());
 		total_price.setText("¥"+total);
-		 yunfei.setText("(含运费¥"+address.getExpress()+")");
+		 yunfei.setText("(含运费¥"+(address.getExpress()==null?"0":address.getExpress())+")");
 	}
 	// 定义预订单的adapter
 	private void adapter() {

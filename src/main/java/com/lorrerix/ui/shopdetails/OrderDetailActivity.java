@@ -133,6 +133,7 @@ public class OrderDetailActivity extends BaseActivity {
 				intent = new Intent();
 				intent.putExtras(bundle);
 				OrderDetailActivity.this.setResult(0, intent);
+				finish();
 
 			}
 		});
