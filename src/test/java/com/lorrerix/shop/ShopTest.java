@@ -1,11 +1,13 @@
 package com.lorrerix.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorrerix.AppTest;
+import com.lorrerix.DoctorYH.BaseTabFragment;
 import com.lorrerix.DoctorYH.R;
 import com.lorrerix.DoctorYH.wxapi.WXPayEntryActivity;
 import com.lorrerix.bean.CartBean;
@@ -35,12 +38,17 @@ import com.lorrerix.ui.shopdetails.OrderConfirmUI;
 import com.lorrerix.ui.shopdetails.ShopActivity;
 import com.lorrerix.ui.shopdetails.SpecialGoodsDetailsActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
 
 public class ShopTest extends AppTest {
 
@@ -102,6 +110,44 @@ public class ShopTest extends AppTest {
 	}
 
 	@Test
+	public void aShopOpenedOnTheFoodTabLoadsIt() {
+		ActivityController<ShopActivity> c = Robolectric.buildActivity(ShopActivity.class).create();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		((BaseTabFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.shop_container)).setCurrentItem(1);
+		ShopActivity shop = c.start().postCreate(null).resume().visible().get();
+		rows(tab(shop, FoodFragment.class).findViewById(R.id.goods_gridview), 2);
+	}
+
+	@Test
+	public void saleDetailsStopTheirCountdownOnLeavingAndBearAMissingItem() {
+		ActivityController<SpecialGoodsDetailsActivity> c = Robolectric.buildActivity(SpecialGoodsDetailsActivity.class,
+				new Intent().putExtra("id", "301")).setup();
+		SpecialGoodsDetailsActivity d = c.get();
+		waitUntil(() -> !text(d, R.id.title).isEmpty());
+		String shown = text(d, R.id.time);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, text(d, R.id.time));
+		server.on("shop", "xsdetail", r -> null);
+		SpecialGoodsDetailsActivity none = open(SpecialGoodsDetailsActivity.class, new Intent().putExtra("id", "301"));
+		rows(none.findViewById(R.id.commentList), 0);
+		assertEquals("", text(none, R.id.title));
+	}
+
+	@Test
+	public void buyNowMinusAtOneLeavesPlusWorking() {
+		for (Class<? extends Activity> cls : Arrays.asList(GoodsDetailsActivity.class, SpecialGoodsDetailsActivity.class)) {
+			Activity d = open(cls, new Intent().putExtra("id", "301"));
+			waitUntil(() -> !text(d, R.id.title).isEmpty());
+			click(d, R.id.buy_now);
+			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			pop.findViewById(R.id.reduce).performClick();
+			pop.findViewById(R.id.add).performClick();
+			assertEquals("2", ((TextView) pop.findViewById(R.id.amount)).getText().toString());
+		}
+	}
+
+	@Test
 	public void addingToTheCartAsksForLoginThenAdds() {
 		SpecialGoodsDetailsActivity d = open(SpecialGoodsDetailsActivity.class, new Intent().putExtra("id", "301"));
 		waitUntil(() -> !text(d, R.id.title).isEmpty());
@@ -135,6 +181,7 @@ public class ShopTest extends AppTest {
 		assertEquals("68.0", text(cart, R.id.tv_cart_Allprice));
 		click(cart, R.id.delete);
 		rows(list, 1);
+		assertEquals("0", text(cart, R.id.tv_cart_Allprice));
 		assertEquals("305", cart(0).get("proid").getAsString());
 		click(cart, R.id.cb_cart_all);
 		assertEquals("90.0", text(cart, R.id.tv_cart_Allprice));
@@ -148,6 +195,23 @@ public class ShopTest extends AppTest {
 		assertEquals("305", order.getAsJsonArray("content").get(0).getAsJsonObject().get("id").getAsString());
 		shadowOf(cart).receiveResult(i, Activity.RESULT_CANCELED, null);
 		assertTrue(cart.isFinishing());
+	}
+
+	@Test
+	public void aGuestCartOpensOnlyAfterLoginAndAFailedLoadDeletesNothing() {
+		server.on("shop", "orders", r -> {
+			throw new StubServer.Fail("加载失败");
+		});
+		ShopActivity shop = open(ShopActivity.class);
+		click(shop, R.id.title_right_btn);
+		shadowOf(shop).receiveResult(next(shop, LoginActivity.class).getIntent(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		click(shop, R.id.title_right_btn);
+		logInAndReturn(shop, next(shop, LoginActivity.class));
+		CartActivity cart = next(shop, CartActivity.class);
+		waitUntil(() -> "加载失败".equals(toast()));
+		click(cart, R.id.delete);
+		assertEquals("您的购物车是空的", text(cart, R.id.tip));
 	}
 
 	@Test
