@@ -37,7 +37,8 @@ public class ConsultationMobileFragment extends Fragment implements View.OnClick
 
     private final int home_order = 0x3EA;//点击进行预约返回
     /**
-     * Index into ConsultationActivity.workBeans; onClick keeps it within 0 to size-1.
+     * Index into ConsultationActivity.workBeans; onClick keeps it within 0 to size-1 when there is
+     * a schedule.
      */
     private int curTimeCount = 0;
 
@@ -77,8 +78,9 @@ public class ConsultationMobileFragment extends Fragment implements View.OnClick
             return;
         if (curTimeCount < ConsultationActivity.workBeans.size()) {
             // dateBeans is the adapter's own list, so it is cleared and refilled in place for each
-            // day.
+            // day. A slot chosen on another day is dropped with it.
             dateBeans.clear();
+            selectTime = "";
             Date date = TimeUtils.getDateFromString(ConsultationActivity.workBeans.get(curTimeCount).getDate(), "yyyyMMdd");
             month.setText(TimeUtils.getTimeAfter(date, 0, "MM/dd"));
             List<String> temps = ConsultationActivity.workBeans.get(curTimeCount).getTime();
@@ -162,7 +164,7 @@ public class ConsultationMobileFragment extends Fragment implements View.OnClick
                 break;
             case R.id.nextTime:
                 curTimeCount++;
-                if (curTimeCount >= ConsultationActivity.workBeans.size()) {
+                if (ConsultationActivity.workBeans != null && curTimeCount >= ConsultationActivity.workBeans.size()) {
                     curTimeCount = ConsultationActivity.workBeans.size() - 1;
                 }
                 adapterTime();

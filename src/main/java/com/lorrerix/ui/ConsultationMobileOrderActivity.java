@@ -254,8 +254,8 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request code 1 matches the charge screen started by handler case 1. Any RESULT_OK reply
-		// finishes this screen with RESULT_OK, even when pay_result is not "success"; that case
-		// only shows a toast.
+		// finishes this screen; only a pay_result of "success" reports RESULT_OK, any other shows a
+		// toast and reports RESULT_CANCELED.
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
@@ -267,7 +267,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 					Toast.makeText(this, errorMsg + ":" + extraMsg,
 							Toast.LENGTH_SHORT).show();
 				}
-				setResult(Activity.RESULT_OK);
+				setResult(result.equals("success") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 				finish();
 			}
 			break;
@@ -314,12 +314,14 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 			}
 			break;
 		case discount_login:
-			// This runs for any resultCode, including when login was cancelled.
-			Intent intent_discount = new Intent(
-					ConsultationMobileOrderActivity.this, DiscountActivity.class);
-			intent_discount.putExtra("IsUsed", true);
-			intent_discount.putExtra("type", "2");
-			startActivityForResult(intent_discount, discount_ok);
+			// Only a successful login opens the coupon list.
+			if (resultCode == Activity.RESULT_OK) {
+				Intent intent_discount = new Intent(
+						ConsultationMobileOrderActivity.this, DiscountActivity.class);
+				intent_discount.putExtra("IsUsed", true);
+				intent_discount.putExtra("type", "2");
+				startActivityForResult(intent_discount, discount_ok);
+			}
 			break;
 		default:
 			break;

@@ -198,7 +198,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 
 	/**
 	 * Name and symptom text are required. Diagnosis and picture are optional. The button stays
-	 * disabled until a handler message arrives or the pay-type screen is cancelled.
+	 * disabled until a handler message arrives, or the pay-type or login screen is cancelled.
 	 */
 	private void consulationDoctor() {
 		if (etName.getText().toString().equals("")) {
@@ -243,7 +243,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 		 super.onActivityResult(requestCode, resultCode, data);
 		 switch (requestCode) {
 		// On RESULT_OK, data.getExtras() must be non-null. Only "success" opens the chat. Any
-		// other result ends this screen with RESULT_OK.
+		// other result ends this screen with RESULT_CANCELED.
 		case 1:
 			if(resultCode==RESULT_OK){
 				String result = data.getExtras().getString("pay_result");
@@ -265,7 +265,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	    			startActivityForResult(intent, 3000);
 	            }else{
 	            	Toast.makeText(this, "支付失败!", Toast.LENGTH_SHORT).show();
-	            	setResult(RESULT_OK);
+	            	setResult(RESULT_CANCELED);
 	            	finish();
 	            }
 			}
@@ -285,6 +285,8 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			if(resultCode==RESULT_OK){
 				requestType="1";
 				startRequestUrl();
+			}else{
+				consultationBtn.setClickable(true);
 			}
 			break;
 		case pay_type:
@@ -317,11 +319,13 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			}
 			break;
 		case discount_login:
-			// Runs whatever the login result was.
-			intent = new Intent(this, DiscountActivity.class);
-			intent.putExtra("IsUsed", true);
-			intent.putExtra("type", "1");
-			startActivityForResult(intent, discount_ok);
+			// Only a successful login opens the coupon list.
+			if(resultCode==RESULT_OK){
+				intent = new Intent(this, DiscountActivity.class);
+				intent.putExtra("IsUsed", true);
+				intent.putExtra("type", "1");
+				startActivityForResult(intent, discount_ok);
+			}
 			break;
 		case 3000:
 			setResult(RESULT_OK);
@@ -340,8 +344,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 		switch (requestType) {
 		case "1":
 			
-			// The "name" part comes from the account nickname. etName is only checked for being
-			// non-empty.
+			// The "name" part is the patient name typed in etName (prefilled with the nickname).
 			MultipartBuilder multipartBuilder = new MultipartBuilder()
 			.type(MultipartBuilder.FORM)
 			.addPart(
@@ -352,7 +355,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 					RequestBody.create(null, MainApplication.getInstance().userBean.getId()))
 			.addPart(
 					Headers.of("Content-Disposition", "form-data; name=\"name\""),
-					RequestBody.create(null, MainApplication.getInstance().userBean.getNickname()))
+					RequestBody.create(null, etName.getText().toString()))
 			.addPart(
 					Headers.of("Content-Disposition", "form-data; name=\"disease\""),
 					RequestBody.create(null, etDia.getText().toString()))

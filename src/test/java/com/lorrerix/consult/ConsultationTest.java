@@ -154,6 +154,11 @@ public class ConsultationTest extends AppTest {
 		type(o, R.id.etName, "王小明");
 		type(o, R.id.etContent, "胃痛");
 		click(o, R.id.consultationBtn);
+		// 确定 tapped on the pay screen at once, the login then cancelled: the button works again
+		shadowOf(o).receiveResult(shadowOf(o).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("payType", "wx"));
+		shadowOf(o).receiveResult(started(o, LoginActivity.class), Activity.RESULT_CANCELED, null);
+		assertTrue(o.findViewById(R.id.consultationBtn).isClickable());
+		click(o, R.id.consultationBtn);
 		PayTypeActivity p = next(o, PayTypeActivity.class);
 		Intent login = started(p, LoginActivity.class);
 		signIn();
@@ -164,6 +169,25 @@ public class ConsultationTest extends AppTest {
 		back(o, p);
 		started(o, ChatActivity.class);
 		assertEquals("470", money());
+		assertEquals("王小明", lastOrder().get("name").getAsString());
+	}
+
+	@Test
+	public void anotherDayDropsTheChosenSlot() {
+		signIn();
+		ConsultationActivity c = consult("2");
+		GridView slots = (GridView) c.findViewById(R.id.timeList);
+		waitUntil(() -> slots.getChildCount() == 1);
+		slots.getChildAt(0).findViewById(R.id.time).performClick();
+		click(c, R.id.nextTime);
+		click(c, R.id.consultationBtn);
+		assertEquals("请先选择时间", toast());
+		assertTrue(shadowOf(c).getNextStartedActivity() == null);
+		// a doctor with no schedule: the day buttons change nothing
+		ConsultationActivity none = open(ConsultationActivity.class, new Intent().putExtra("type", "2").putExtra("id", "11"));
+		click(none, R.id.nextTime);
+		click(none, R.id.returnTime);
+		assertEquals("", text(none, R.id.month));
 	}
 
 	@Test
@@ -271,6 +295,7 @@ public class ConsultationTest extends AppTest {
 		back(p, open(WXPayEntryActivity.class, charge));
 		assertEquals("支付失败!", toast());
 		assertTrue(p.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(p).getResultCode());
 		assertEquals("0", lastOrder().get("status").getAsString());
 		ConsultationMobileOrderActivity m = open(ConsultationMobileOrderActivity.class,
 				new Intent().putExtra("id", "11").putExtra("price", "50").putExtra("time", day(1) + "0930"));
@@ -279,7 +304,7 @@ public class ConsultationTest extends AppTest {
 		pay(m, R.id.RLZFB);
 		back(m, open(WXPayEntryActivity.class, started(m, WXPayEntryActivity.class)));
 		assertEquals("unpaid:billing stand-in", toast());
-		assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(m).getResultCode());
 		assertEquals("0", lastOrder().get("status").getAsString());
 		assertEquals("500", money());
 	}
