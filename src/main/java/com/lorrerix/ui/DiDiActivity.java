@@ -66,6 +66,9 @@ public class DiDiActivity extends BaseActivity {
 					}
 					break;
 				case 100001:
+					// A failed next page is asked for again by the next footer refresh.
+					if (requestType.equals("2"))
+						page--;
 					CustomUtils.showTipShort(DiDiActivity.this,
 							baseBean.getData().getInfo());
 					break;
@@ -131,7 +134,8 @@ public class DiDiActivity extends BaseActivity {
 		switch (requestCode) {
 		case didi_reward:
 			if (resultCode == RESULT_OK) {
-				// Reloads using the current page value. This path does not set page back to 1.
+				// Reloads from page 1, where the new post shows first.
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			}

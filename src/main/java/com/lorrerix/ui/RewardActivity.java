@@ -170,13 +170,14 @@ public class RewardActivity extends BaseActivity{
 		etContent=(EditText) findViewById(R.id.etContent);
 		etMoney=(EditText) findViewById(R.id.etMoney);
 		// Typing an amount clears the preset buttons. Emptying the field checks the 1 yuan preset
-		// again.
+		// again, and makes it the amount.
 		etMoney.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s.length()<=0){
 					money1.setChecked(true);
+					money="1";
 				}else{
 					RGBtn.clearCheck();
 				}
@@ -252,7 +253,8 @@ public class RewardActivity extends BaseActivity{
         }else if(etContent.getText().toString().equals("")){
         	CustomUtils.showTipShort(RewardActivity.this, "请先输入症状描述");
         	return;
-        }else if(!etMoney.getText().toString().equals("")){
+        }else if(RGBtn.getCheckedRadioButtonId()==-1&&!etMoney.getText().toString().equals("")){
+        	// A typed amount counts only while no preset is checked.
         	if(!(Float.valueOf(etMoney.getText().toString())>0)){
         		CustomUtils.showTipShort(RewardActivity.this, "悬赏金额必须大于0元");
     			return;
@@ -260,8 +262,8 @@ public class RewardActivity extends BaseActivity{
         		money=etMoney.getText().toString();
         	}
         }
-        	// The button stays disabled until a failure, a cancelled payment type or a failed
-        	// payment, so one tap starts one order.
+        	// The button stays disabled until a failure, a cancelled payment type or login, or a
+        	// failed payment, so one tap starts one order.
         	consultationBtn.setClickable(false);
         	intent=new Intent(this, PayTypeActivity.class);
         	intent.putExtra("money", money);
@@ -281,10 +283,13 @@ public class RewardActivity extends BaseActivity{
 			}
 			break;
 		case base_login:
-			// Returning from login resumes the submission that was waiting for it.
+			// Returning from login resumes the submission that was waiting for it; a cancelled login
+			// frees the button.
 			if(resultCode==RESULT_OK){
 				requestType="1";
 				startRequestUrl();
+			}else{
+				consultationBtn.setClickable(true);
 			}
 			break;
 		case pay_type:

@@ -109,13 +109,15 @@ public class RewardCommentActivity extends BaseActivity{
 	}
 	/**
 	 * If any comment has a state other than "0", the question counts as already accepted and the
-	 * adapter gets false. Otherwise the value from the intent is kept.
+	 * adapter gets false. Otherwise, or with no comment list, the value from the intent is kept.
 	 */
 	private void adapterComment(){
-		for(CommentBean commentBean : commentBeans){
-			if(!commentBean.getState().equals("0")){
-				IsAccepts=false;
-				break;
+		if(commentBeans!=null){
+			for(CommentBean commentBean : commentBeans){
+				if(!commentBean.getState().equals("0")){
+					IsAccepts=false;
+					break;
+				}
 			}
 		}
 		rewardCommentAdapter=new RewardCommentAdapter(RewardCommentActivity.this, commentBeans, IsAccepts);

@@ -23,6 +23,7 @@ import com.lorrerix.ui.PayTypeActivity;
 import com.lorrerix.ui.RewardActivity;
 import com.lorrerix.ui.RewardCommentActivity;
 import com.lorrerix.ui.perinfo.MyReward;
+import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
 import java.io.File;
@@ -74,6 +75,10 @@ public class RewardTest extends AppTest {
 		assertEquals("悬赏¥10", row(list, 10, 0, R.id.price));
 		list.setSelection(list.getCount() - 2);
 		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?"; // the next page fails once
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> "网络异常".equals(toast()));
+		CommunUtils.connectUrl = server.url();
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("夜里口干舌燥，睡不安稳，已有一月。", row(list, 11, 9, R.id.content));
 		list.performItemClick(null, 10, 10);
@@ -87,6 +92,34 @@ public class RewardTest extends AppTest {
 		View a = answers.getAdapter().getView(0, null, answers);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.okAccepts).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.acceptsBtn).getVisibility());
+		// an answer list left out counts as none
+		server.on("Index", "xscomment", q -> new JsonObject());
+		RewardCommentActivity none = open(RewardCommentActivity.class, c.getIntent());
+		waitUntil(() -> ((ListView) none.findViewById(R.id.commentList)).getAdapter() != null);
+		assertEquals("0", text(none, R.id.tip));
+		// back from a posted question the list starts again at page 1
+		click(d, R.id.RlReward);
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("悬赏¥10", row(list, 10, 0, R.id.price));
+	}
+
+	@Test
+	public void theCheckedAmountIsPaidAndACancelledLoginFreesTheButton() {
+		RewardActivity r = open(RewardActivity.class);
+		fill(r);
+		type(r, R.id.etMoney, "30");
+		click(r, R.id.money50);
+		click(r, R.id.consultationBtn);
+		Intent pay = shadowOf(r).getNextStartedActivity();
+		assertEquals("50", pay.getStringExtra("money"));
+		shadowOf(r).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("payType", "wx"));
+		shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertTrue(r.findViewById(R.id.consultationBtn).isClickable());
+		click(r, R.id.money10);
+		type(r, R.id.etMoney, "5");
+		type(r, R.id.etMoney, "");
+		click(r, R.id.consultationBtn);
+		assertEquals("1", shadowOf(r).getNextStartedActivity().getStringExtra("money"));
 	}
 
 	@Test
