@@ -57,10 +57,15 @@ public class OrderListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// 100001 is the failure code for both requests. It shows the empty view and the
-				// server's info text.
+				// 100001 is the failure code for both requests. It closes the refresh indicator,
+				// gives back the page a failed footer load asked for, shows the empty view only when
+				// no order is shown, and the server's info text.
 				case 100001:
-					showErrorNull("您暂无任何订单");
+					messageList.onRefreshFinished(true);
+					if (requestType.equals("2"))
+						page--;
+					if (orderBeans == null || orderBeans.isEmpty())
+						showErrorNull("您暂无任何订单");
 					CustomUtils.showTipShort(OrderListActivity.this,
 							baseBean.getData().getInfo());
 					break;
@@ -99,6 +104,7 @@ public class OrderListActivity extends BaseActivity {
 				// Posted by payMoney's worker thread once the charge string is fetched. The result
 				// comes back in onActivityResult under request code 1.
 				case 1:
+					mProgressDialog.dismiss();
 					Intent intent = new Intent();
 					String packageName = getPackageName();
 					ComponentName componentName = new ComponentName(
@@ -107,6 +113,10 @@ public class OrderListActivity extends BaseActivity {
 					intent.setComponent(componentName);
 					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
 					startActivityForResult(intent, 1);
+					break;
+				case -1:
+					mProgressDialog.dismiss();
+					CustomUtils.showTipShort(OrderListActivity.this, "付款失败");
 					break;
 				default:
 					break;
@@ -127,13 +137,16 @@ public class OrderListActivity extends BaseActivity {
 
 	/** 绑定适配器 */
 	private void adapterMessage() {
+		// No ConsultationOrderFragment is here: the rows show, but their cancel, comment and pay
+		// buttons need one.
+		messsageAdapter = new OrderListAdapter(null, this, orderBeans);
 		messageList.setAdapter(messsageAdapter);
 		// 刷新数据
 		messageList
 				.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 					@Override
 					public void toHeadRefresh() {
-						page = 0;
+						page = 1;
 						requestType = "1";
 						startRequestUrl();
 					}
@@ -150,7 +163,7 @@ public class OrderListActivity extends BaseActivity {
 
 	/**
 	 * The network call runs off the main thread, and the charge is handed to the UI thread through
-	 * message 1. The payment type is always "wx" here.
+	 * message 1, a failure through message -1. The payment type is always "wx" here.
 	 */
 	public void payMoney(final String orderId) {
 		showTipMsg("支付中。。。");
@@ -176,7 +189,7 @@ public class OrderListActivity extends BaseActivity {
 					handler.sendEmptyMessage(1);
 
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(-1);
 				}
 
 			}
@@ -186,13 +199,14 @@ public class OrderListActivity extends BaseActivity {
 	/** 支付后返回的结果 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 1 with RESULT_OK is handled. A "success" result reloads the list. Any
-		// other result only shows a toast.
+		// Only request code 1 with RESULT_OK is handled. A "success" result reloads the list from
+		// page 1. Any other result only shows a toast.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			String result = data.getExtras().getString("pay_result");
 			data.getExtras().getString("error_msg"); // 错误信息
 			data.getExtras().getString("extra_msg"); // 附加信息
 			if (result.equals("success")) {
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			} else {

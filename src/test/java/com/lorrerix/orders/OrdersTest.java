@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import com.lorrerix.ui.perinfo.myorder.ShopOrderFragment;
 import com.lorrerix.ui.shopdetails.BuySucceedActivity;
 import com.lorrerix.ui.shopdetails.OrderDetailActivity;
 import com.lorrerix.ui.shopdetails.SpecialGoodsDetailsActivity;
+import com.lorrerix.utils.CommunUtils;
+import com.lorrerix.widget.AutoRefreshListView;
 
 import java.util.function.Consumer;
 
@@ -262,6 +266,27 @@ public class OrdersTest extends AppTest {
 		OrderListActivity l = open(OrderListActivity.class);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the list has answered
 		assertEquals("订单列表", text(l, R.id.title_text));
+		AutoRefreshListView m = (AutoRefreshListView) l.findViewById(R.id.messageList);
+		waitUntil(() -> m.getAdapter() != null && rows(m) == 5);
+		assertEquals("李素问", text(row(m, 0), R.id.name));
+		// pulled down, the list reloads page 1; the footer then brings page 2, also after a failed try
+		JsonObject o = order("orders", "106").deepCopy();
+		o.addProperty("id", "107");
+		o.addProperty("create_time", "1735000500");
+		o.addProperty("toname", "新医生");
+		server.store.list("orders").add(o);
+		m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 0, 0));
+		m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1000, 0));
+		waitUntil(() -> text(row(m, 0), R.id.name).equals("新医生"));
+		m.setSelection(m.getCount() - 2);
+		waitUntil(() -> m.getLastVisiblePosition() == m.getCount() - 1);
+		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?"; // the next page fails once
+		m.onScrollStateChanged(m, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> "网络异常".equals(toast()));
+		assertEquals(View.GONE, l.findViewById(R.id.RlTip).getVisibility());
+		CommunUtils.connectUrl = server.url();
+		m.onScrollStateChanged(m, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> rows(m) == 7);
 	}
 
 	@Test
