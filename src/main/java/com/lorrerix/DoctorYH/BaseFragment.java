@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
 					if (!Thread.interrupted()) {
 						if (!baseBean.getStatus().equals("1")) {
 							baseBean.getData().setInfo("网络异常!");
-							handler.sendEmptyMessage(ResultNo);
+							handler.sendEmptyMessage(resultNo);
 						} else if (!baseBean.getData().getStatus().equals("1")) {
 							// Launched from the fragment, so the login result returns to this
 							// fragment's onActivityResult.
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
 								Intent i = new Intent(getActivity(), LoginActivity.class);
 								startActivityForResult(i, base_login);
 							} else {
-								handler.sendEmptyMessage(ResultNo);
+								handler.sendEmptyMessage(resultNo);
 							}
 						} else {
 							handler.sendEmptyMessage(ResultOk);
@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment {
 					DataBean dataBean = new DataBean();
 					dataBean.setInfo("网络异常");
 					baseBean.setData(dataBean);
-					handler.sendEmptyMessage(ResultNo);
+					handler.sendEmptyMessage(resultNo);
 				}
 			}
 		});
@@ -183,13 +183,13 @@ public abstract class BaseFragment extends Fragment {
 					if (!Thread.interrupted()) {
 						if (!baseBean.getStatus().equals("1")) {
 							baseBean.getData().setInfo("网络异常!");
-							handler.sendEmptyMessage(ResultNo);
+							handler.sendEmptyMessage(resultNo);
 						} else if (!baseBean.getData().getStatus().equals("1")) {
 							if (baseBean.getData().getInfo().equals("token failed")) {
 				    	    		  Intent i = new Intent(getActivity(), LoginActivity.class);
 				    	    		  startActivityForResult(i, base_login);
 				    	           } else {
-									handler.sendEmptyMessage(ResultNo);
+									handler.sendEmptyMessage(resultNo);
 				    	               }
 						} else {
 							handler.sendEmptyMessage(ResultOk);
@@ -202,7 +202,7 @@ public abstract class BaseFragment extends Fragment {
 					DataBean dataBean = new DataBean();
 					dataBean.setInfo("网络异常");
 					baseBean.setData(dataBean);
-					handler.sendEmptyMessage(ResultNo);
+					handler.sendEmptyMessage(resultNo);
 				}
 			}
 		});
