@@ -191,6 +191,10 @@ public class MessageEndFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The sound pool exists only once the page has been shown.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 
 	/**
@@ -291,7 +295,7 @@ public class MessageEndFragment extends BaseFragment {
 
 			@Override
 			public void toHeadRefresh() {
-				page = 0;
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			}

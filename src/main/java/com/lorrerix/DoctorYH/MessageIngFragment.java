@@ -185,6 +185,7 @@ public class MessageIngFragment extends BaseFragment implements EMEventListener 
     public void onDestroy() {
         super.onDestroy();
         EMChatManager.getInstance().unregisterEventListener(this);
+        soundPool.release();
     }
 
     public void freshMessage() {
@@ -294,7 +295,7 @@ public class MessageIngFragment extends BaseFragment implements EMEventListener 
 
             @Override
             public void toHeadRefresh() {
-                page = 0;
+                page = 1;
                 requestType = "1";
                 startRequestUrl();
 

@@ -6,20 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.google.gson.JsonObject;
 import com.lorrerix.AppTest;
 import com.lorrerix.DoctorYH.MainActivity;
 import com.lorrerix.DoctorYH.R;
 import com.lorrerix.HXDemo.ui.ChatActivity;
 import com.lorrerix.bean.OrderBean;
 import com.lorrerix.ui.LoginActivity;
+import com.lorrerix.widget.AutoRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,6 +56,35 @@ public class MessageTest extends AppTest {
 
 	private static void tap(ListView list, int position) {
 		list.performItemClick(null, position, position);
+	}
+
+	/** With 9 more orders like order id: a pull reloads page 1, a scroll to the end adds page 2 only. */
+	private void pullThenPage(ListView list, String id, int all) {
+		for (int i = 0; i < 9; i++) {
+			JsonObject o = server.store.find("orders", "id", id).deepCopy();
+			o.addProperty("id", id + i);
+			server.store.list("orders").add(o);
+		}
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 1000, 0));
+		waitUntil(() -> list.getAdapter().getCount() == 12); // head + 10 + foot
+		list.setSelection(10);
+		waitUntil(() -> list.getLastVisiblePosition() == 11);
+		((AutoRefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.getAdapter().getCount() != 12);
+		assertEquals(all + 2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pulledListsPageOnFromTheFirstPage() {
+		ListView ended = openMessages(1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		ListView ongoing = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)
+				.getView().findViewById(R.id.messageList);
+		pullThenPage(ended, "104", 11);
+		waitUntil(() -> ongoing.getAdapter() != null);
+		pullThenPage(ongoing, "101", 12);
 	}
 
 	@Test
