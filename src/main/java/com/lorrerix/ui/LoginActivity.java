@@ -202,6 +202,12 @@ public class LoginActivity extends BaseActivity {
        }
    }
  };
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
 	
  @Override
  public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -32,7 +32,10 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 public class AccountTest extends AppTest {
 
@@ -101,7 +104,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loggingInSavesTheLoginThatTheAppRestores() {
-		LoginActivity a = open(LoginActivity.class);
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity a = c.get();
 		click(a, R.id.loginBtn);
 		assertEquals("请输入正确的手机格式", toast());
 		type(a, R.id.EtMobile, "13800000000");
@@ -118,6 +122,9 @@ public class AccountTest extends AppTest {
 		assertEquals("user1", EMChatManager.getInstance().getCurrentUser());
 		String token = MainApplication.userBean.getUser_token();
 		assertNotEquals("token-1", token);
+		c.destroy(); // and lets go of its WeChat receiver
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction("wxbroadcast"));
 		// the app starts again
 		MainApplication.userBean = null;
 		MainApplication.getInstance().isLogin = false;
