@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lorrerix.DoctorYH.MainApplication;
 import com.lorrerix.service.Communication;
@@ -61,8 +63,8 @@ public class UpdateUtils {
 		pd.setMessage("正在下载更新");
 		pd.show();
 
-		// The download runs off the UI thread; its result is stored in MainApplication.apkFile,
-		// and any exception is only logged.
+		// The download runs off the UI thread; its result is stored in MainApplication.apkFile.
+		// A failed download closes the progress dialog and tells the user on the UI thread.
 		new Thread() {
 			@Override
 			public void run() {
@@ -70,6 +72,13 @@ public class UpdateUtils {
 					MainApplication.apkFile = Communication.downLoadAPKFromServer(appUrl, pd);
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							CustomUtils.showTipShort(context, "下载更新失败");
+						}
+					});
 				}
 			}
 		}.start();

@@ -1,6 +1,7 @@
 package com.lorrerix.DoctorYH;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.lorrerix.AppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTest {
 
@@ -42,6 +44,16 @@ public class MainActivityTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> MainApplication.apkFile != null);
 		assertTrue(MainApplication.apkFile.length() > 0);
+	}
+
+	@Test
+	public void failedUpdateDownloadClosesItsProgressAndSaysSo() {
+		server.store.db.getAsJsonObject("app").addProperty("num", "2");
+		launch();
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "下载更新失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
