@@ -91,7 +91,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					mProgressDialog.dismiss();
+					// The banner ticker's imgChange leaves a running request's loading tip alone.
+					if (msg.what != imgChange) {
+						mProgressDialog.dismiss();
+					}
 					switch (msg.what) {
 					case result_ok:
 						refreshDown.finishRefresh();

@@ -172,10 +172,16 @@ public class DiscountDetailActivity extends BaseActivity{
 		JavaScriptInterface(Context c) {
 			mContext = c;
 		}
+		/** Called on the web view's bridge thread, so the work is posted to the UI thread. */
 		@JavascriptInterface
-		public void showToast(String toast) {
-			WVH5.loadUrl("javascript:init('abc')");
-			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+		public void showToast(final String toast) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					WVH5.loadUrl("javascript:init('abc')");
+					Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 	}

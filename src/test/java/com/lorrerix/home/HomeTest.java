@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -29,6 +30,8 @@ import com.lorrerix.ui.DoctorDetailActivity;
 import com.lorrerix.ui.DoctorListActivity;
 import com.lorrerix.ui.MoreDiseaseActivity;
 import com.lorrerix.ui.WelcomeActivity;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -87,7 +90,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void sharingABannerToWeChatOpensTheCouponPage() {
+	public void sharingABannerToWeChatOpensTheCouponPage() throws Exception {
 		MainActivity main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.VPAdvert);
 		((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.AdvertImg).performClick();
@@ -95,6 +98,22 @@ public class HomeTest extends AppTest {
 		((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.AdvertImg).performClick();
 		DiscountDetailActivity page = next(main, DiscountDetailActivity.class);
 		assertEquals("最热活动", text(page, R.id.title_text));
+		// the page script's showToast arrives on the web view's bridge thread
+		WebView web = (WebView) page.findViewById(R.id.WVH5);
+		Object bridge = shadowOf(web).getJavascriptInterface("demo");
+		Method showToast = bridge.getClass().getMethod("showToast", String.class);
+		showToast.setAccessible(true); // as the web view's bridge calls it
+		Thread js = new Thread(() -> {
+			try {
+				showToast.invoke(bridge, "已领取");
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		js.start();
+		js.join();
+		waitUntil(() -> "已领取".equals(toast()));
+		assertEquals("javascript:init('abc')", shadowOf(web).getLastLoadedUrl());
 		click(page, R.id.title_right_btn);
 		open(WXEntryActivity.class, shadowOf(page).getNextStartedActivity());
 		waitUntil(() -> true);
