@@ -44,7 +44,7 @@ public class DiscussListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data.get(position);
+		return (position == 0) ? topObject : data.get(position - 1);
 	}
 
 	@Override

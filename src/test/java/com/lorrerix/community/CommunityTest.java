@@ -6,25 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrerix.AppTest;
 import com.lorrerix.DoctorYH.MainApplication;
 import com.lorrerix.DoctorYH.R;
 import com.lorrerix.bean.CommunityBean;
+import com.lorrerix.bean.RecommendBean;
 import com.lorrerix.ui.LoginActivity;
 import com.lorrerix.ui.community.CommunityActivity;
 import com.lorrerix.ui.community.DiscussActivity;
 import com.lorrerix.ui.community.EditCommunityUI;
 import com.lorrerix.ui.community.tiezi.MyCommunityActivity;
+import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends AppTest {
 
@@ -56,6 +62,41 @@ public class CommunityTest extends AppTest {
 		return i.getStringExtra("id");
 	}
 
+	/** The tip of the list's head (pos 0) or foot (pos getCount() - 1). */
+	private static TextView tip(ListView list, int pos) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(pos, null, list)).getChildAt(0);
+	}
+
+	/** Pulls the list down from its top, as a user does to refresh it. */
+	private static void pull(AutoRefreshListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+	}
+
+	/** Pulls the list to refresh, then loads more at its foot; gives the rows then shown. */
+	private static int refreshThenMore(AutoRefreshListView list) {
+		ListAdapter before = list.getAdapter();
+		pull(list);
+		waitUntil(() -> list.getAdapter() != before);
+		list.setSelection(list.getCount() - 2);
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("正在加载...", tip(list, list.getCount() - 1).getText().toString());
+		waitUntil(() -> tip(list, list.getCount() - 1).getText().toString().equals("上拉加载更多"));
+		return rows(list);
+	}
+
+	/** A pull while the backend is down ends with the head tip gone, so the list can refresh again. */
+	private void failedPull(AutoRefreshListView list) {
+		ShadowToast.reset();
+		CommunUtils.connectUrl = "http://127.0.0.1:1/?";
+		pull(list);
+		waitUntil(() -> "网络异常".equals(toast()));
+		assertEquals("head tip still shown", View.GONE, tip(list, 0).getVisibility());
+		CommunUtils.connectUrl = server.url();
+	}
+
 	private DiscussActivity discuss(String id) {
 		DiscussActivity d = open(DiscussActivity.class, new Intent().putExtra("id", id));
 		waitUntil(() -> ((ListView) d.findViewById(R.id.discussList)).getAdapter() != null);
@@ -80,6 +121,17 @@ public class CommunityTest extends AppTest {
 	}
 
 	@Test
+	public void tabsRefreshFromPageOneAndRecoverFromAFailedRefresh() {
+		CommunityActivity a = open(CommunityActivity.class);
+		int[] rows = { 4, 12, 12 };
+		for (int i = 0; i < 3; i++) {
+			AutoRefreshListView list = tab(a, R.id.community_container, i);
+			failedPull(list);
+			assertEquals(rows[i], refreshThenMore(list));
+		}
+	}
+
+	@Test
 	public void commentOnATopicAndReplyToAFloor() {
 		signIn();
 		DiscussActivity d = discuss("101");
@@ -97,6 +149,26 @@ public class CommunityTest extends AppTest {
 		click(d, R.id.reply_send);
 		waitUntil(() -> d.findViewById(R.id.ll_reply).getVisibility() == View.GONE);
 		assertEquals("201", server.store.find("topicComments", "newstext", "有道理").get("forid").getAsString());
+	}
+
+	@Test
+	public void discussPagesFromOneAfterARefreshOrAComment() {
+		signIn();
+		for (int i = 0; i < 4; i++) {
+			JsonObject c = server.store.find("topicComments", "id", "201").deepCopy();
+			c.addProperty("id", "30" + i);
+			server.store.list("topicComments").add(c);
+		}
+		DiscussActivity d = discuss("101");
+		AutoRefreshListView list = (AutoRefreshListView) d.findViewById(R.id.discussList);
+		assertEquals(7, refreshThenMore(list));
+		assertEquals("303", ((RecommendBean) list.getItemAtPosition(7)).getId());
+		ListAdapter before = list.getAdapter();
+		((EditText) d.findViewById(R.id.ll_comment).findViewById(R.id.content)).setText("每天按揉太冲穴");
+		click(d, R.id.send);
+		waitUntil(() -> list.getAdapter() != before);
+		assertEquals(6, rows(list));
+		failedPull(list);
 	}
 
 	@Test
@@ -130,6 +202,10 @@ public class CommunityTest extends AppTest {
 		click(e, R.id.submit);
 		assertEquals("请输入内容", toast());
 		type(e, R.id.content, "有什么调理的办法？");
+		CommunUtils.connectUrl = "http://127.0.0.1:1/?";
+		click(e, R.id.submit);
+		waitUntil(() -> "网络异常".equals(toast()));
+		CommunUtils.connectUrl = server.url();
 		click(e, R.id.submit);
 		waitUntil(e::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
@@ -146,8 +222,12 @@ public class CommunityTest extends AppTest {
 		AutoRefreshListView posts = tab(m, R.id.my_community_container, 0);
 		assertEquals(2, rows(posts));
 		assertEquals("秋冬进补注意什么", title(posts, 0));
+		failedPull(posts);
+		assertEquals(2, refreshThenMore(posts));
 		AutoRefreshListView comments = tab(m, R.id.my_community_container, 1);
 		assertEquals(2, rows(comments));
+		failedPull(comments);
+		assertEquals(2, refreshThenMore(comments));
 		assertEquals("102", tap(m, comments, 0));
 	}
 

@@ -72,10 +72,11 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					discussAdapter();
 					mProgressDialog.dismiss();
 					break;
-				// Reloads with the current page so the new comment shows.
+				// Reloads from page 1 so the list starts over and the new comment shows.
 				case submit_ok:
 					content.setText("");
 					mProgressDialog.dismiss();
+					page=1;
 					requestType="1";
 					startRequestUrl();
 					break;
@@ -85,6 +86,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					ll_reply.setVisibility(View.GONE);
 					reply_content.setText("");
 					mProgressDialog.dismiss();
+					page=1;
 					requestType="1";
 					startRequestUrl();
 					break;
@@ -96,6 +98,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					dAdapter.notifyDataSetChanged();
 					break;
 				case 100001:
+					discussList.onRefreshFinished(true);
 					Toast.makeText(DiscussActivity.this, baseBean.getData().getInfo(),Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -162,8 +165,8 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		discussList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 			@Override
 			public void toHeadRefresh() {
-				// Head refresh resets paging. Footer refresh counts up from this value.
-				page=0;
+				// Head refresh resets paging to page 1. Footer refresh counts up from this value.
+				page=1;
 				requestType="1";
 				startRequestUrl();
 			}

@@ -47,6 +47,7 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
 					break;
 				case 100001:
 					mProgressDialog.dismiss();
+					submit.setOnClickListener(EditCommunityUI.this);
 					Toast.makeText(EditCommunityUI.this,baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -83,7 +84,8 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
 				CustomUtils.showTipShort(EditCommunityUI.this, "请输入内容");
 				break;
 			}
-			// Detaching the listener blocks a second addTopic while this one is pending.
+			// Detaching the listener blocks a second addTopic while this one is pending; a failure
+			// attaches it again.
 			submit.setOnClickListener(null);
 			showTipMsg("正在发布");
 			FormEncodingBuilder formBuilder=new FormEncodingBuilder();

@@ -87,6 +87,7 @@ public class HotFragment extends BaseFragment{
 					cAdapter.notifyDataSetChanged();
 					break;
 				case 100001:
+					communityList.onRefreshFinished(true);
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(),Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -114,8 +115,8 @@ public class HotFragment extends BaseFragment{
 		communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 			@Override
 			public void toHeadRefresh() {
-				// Head refresh restarts paging. Footer refresh increments from here.
-				page=0;
+				// Head refresh restarts paging at page 1. Footer refresh increments from here.
+				page=1;
 				requestType="1";
 				startRequestUrl();
 			}

@@ -94,6 +94,7 @@ public class NewestFragment extends BaseFragment {
                         cAdapter.notifyDataSetChanged();
                         break;
                     case 100001:
+                        communityList.onRefreshFinished(true);
                         Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -121,9 +122,9 @@ public class NewestFragment extends BaseFragment {
         communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
             @Override
             public void toHeadRefresh() {
-                // Example: the first load sends page=1&limit=10. After a pull-down, page is 0, and
-                // two footer pulls then ask for pages 1 and 2.
-                page = 0;
+                // Example: the first load sends page=1&limit=10. After a pull-down, page is 1 again,
+                // and two footer pulls then ask for pages 2 and 3.
+                page = 1;
                 requestType = "1";
                 startRequestUrl();
             }

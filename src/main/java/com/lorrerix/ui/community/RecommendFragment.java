@@ -77,6 +77,7 @@ public class RecommendFragment extends BaseFragment {
                         cAdapter.notifyDataSetChanged();
                         break;
                     case 100001:
+                        communityList.onRefreshFinished(true);
                         Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -108,9 +109,9 @@ public class RecommendFragment extends BaseFragment {
         communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
             @Override
             public void toHeadRefresh() {
-                // Example: the first load asks for page 1. A pull-down resets to 0, and each
+                // Example: the first load asks for page 1. A pull-down resets to 1, and each
                 // footer pull adds one.
-                page = 0;
+                page = 1;
                 requestType = "1";
                 startRequestUrl();
             }

@@ -96,6 +96,7 @@ public class MyCommentFragment extends BaseFragment {
                         cAdapter.notifyDataSetChanged();
                         break;
                     case 100001:
+                        communityList.onRefreshFinished(true);
                         Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -122,9 +123,9 @@ public class MyCommentFragment extends BaseFragment {
         communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
             @Override
             public void toHeadRefresh() {
-                // Example: the first load posts page=1. After a pull-down page is 0, and each
+                // Example: the first load posts page=1. After a pull-down page is 1 again, and each
                 // footer pull adds one.
-                page = 0;
+                page = 1;
                 requestType = "1";
                 startRequestUrl();
             }

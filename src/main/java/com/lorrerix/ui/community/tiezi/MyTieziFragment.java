@@ -76,6 +76,7 @@ public class MyTieziFragment extends BaseFragment {
 					cAdapter.notifyDataSetChanged();
 					break;
 				case 100001:
+					communityList.onRefreshFinished(true);
 					// 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
 					break;
@@ -105,9 +106,9 @@ public class MyTieziFragment extends BaseFragment {
 		communityList.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 			@Override
 			public void toHeadRefresh() {
-				// Example: the first load posts page=1. A pull-down resets to 0, then footer pulls
-				// post pages 1, 2 and so on.
-				page = 0;
+				// Example: the first load posts page=1. A pull-down resets to 1, then footer pulls
+				// post pages 2, 3 and so on.
+				page = 1;
 				requestType = "1";
 				startRequestUrl();
 			}
