@@ -138,11 +138,12 @@ public class ShopOrderListAdapter extends BaseAdapter {
 					+ data.get(position).getNum() + "贴)");
 			String dose = "";
 			// Builds one line from title, num and unit for each item, separated by three spaces,
-			// e.g. two items give "A10g   B5g   ".
-			for (ShopBean strList : data.get(position).getContent()) {
-				dose += strList.getTitle() + strList.getNum()
-						+ strList.getUnit() + "   ";
-			}
+			// e.g. two items give "A10g   B5g   ". A null list leaves the line empty.
+			if (data.get(position).getContent() != null)
+				for (ShopBean strList : data.get(position).getContent()) {
+					dose += strList.getTitle() + strList.getNum()
+							+ strList.getUnit() + "   ";
+				}
 			zujian.dose.setText(dose);
 		} else {
 			zujian.goOrder.setOnClickListener(new View.OnClickListener() {
@@ -182,14 +183,15 @@ public class ShopOrderListAdapter extends BaseAdapter {
 				zujian.LVShopList.setVisibility(View.VISIBLE);
 				// 判断是否全部评价了
 				boolean IsCom = true;
-				// A single item with iscom "0" marks the order as waiting for comment. An empty
-				// content list counts as fully commented.
-				for (ShopBean shopBean : data.get(position).getContent()) {
-					if (shopBean.getIscom().equals("0")) {
-						IsCom = false;
-						break;
+				// A single item with iscom "0" marks the order as waiting for comment. An empty or
+				// null content list counts as fully commented.
+				if (data.get(position).getContent() != null)
+					for (ShopBean shopBean : data.get(position).getContent()) {
+						if (shopBean.getIscom().equals("0")) {
+							IsCom = false;
+							break;
+						}
 					}
-				}
 				if (IsCom)
 					zujian.state.setText("已评价");
 				else
@@ -201,22 +203,21 @@ public class ShopOrderListAdapter extends BaseAdapter {
 				zujian.LVShopList.setVisibility(View.GONE);
 			}
 			
-			// Expand state lives in RlComment's tag: "0" means collapsed and "1" means expanded.
-			// This block runs after the status branch, so a collapsed tag hides LVShopList even
-			// where that branch made it visible. The tag stays on a recycled view, so a reused row
-			// keeps the previous order's expand state.
+			// Expand state lives in RlComment's tag: the id of the order the row shows expanded, or
+			// null when collapsed. This block runs after the status branch, so a collapsed row hides
+			// LVShopList even where that branch made it visible. A row recycled for another order,
+			// such as an unpaid or cancelled one, therefore starts collapsed.
 			final LinearLayout LVShopList = (LinearLayout) convertView
 					.findViewById(R.id.LVShopList);
 			final RelativeLayout RlComment = (RelativeLayout) convertView
 					.findViewById(R.id.RlComment);
 			final ImageView commentImg = (ImageView) convertView
 					.findViewById(R.id.commentImg);
-			if (RlComment.getTag() == null || RlComment.getTag().toString().equals("0")) {
-				RlComment.setTag("0");
+			if (!data.get(position).getId().equals(RlComment.getTag())) {
+				RlComment.setTag(null);
 				commentImg.setBackgroundResource(R.drawable.hui_xia1);
 				LVShopList.setVisibility(View.GONE);
 			} else {
-				RlComment.setTag("1");
 				commentImg.setBackgroundResource(R.drawable.hui_xia2);
 				LVShopList.setVisibility(View.VISIBLE);
 			}
@@ -225,13 +226,13 @@ public class ShopOrderListAdapter extends BaseAdapter {
 			zujian.RlComment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {	
-					if (RlComment.getTag() == null || RlComment.getTag().toString().equals("0")) {
+					if (!data.get(position).getId().equals(RlComment.getTag())) {
 						commentImg.setBackgroundResource(R.drawable.hui_xia2);
-						RlComment.setTag("1");
+						RlComment.setTag(data.get(position).getId());
 						LVShopList.setVisibility(View.VISIBLE);
 					} else {
 						commentImg.setBackgroundResource(R.drawable.hui_xia1);
-						RlComment.setTag("0");
+						RlComment.setTag(null);
 						LVShopList.setVisibility(View.GONE);
 					}
 				}

@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrerix.AppTest;
+import com.lorrerix.DoctorYH.BaseActivity;
 import com.lorrerix.DoctorYH.R;
 import com.lorrerix.DoctorYH.wxapi.WXPayEntryActivity;
 import com.lorrerix.HXDemo.ui.ChatActivity;
@@ -23,6 +26,7 @@ import com.lorrerix.ui.OrderActivity;
 import com.lorrerix.ui.OrderListActivity;
 import com.lorrerix.ui.PayTypeActivity;
 import com.lorrerix.ui.perinfo.AkeyBuyActivity;
+import com.lorrerix.ui.perinfo.DiscountActivity;
 import com.lorrerix.ui.perinfo.MyPresciptionDetailActivity;
 import com.lorrerix.ui.perinfo.MyPrescriptionActivity;
 import com.lorrerix.ui.perinfo.OrderPrescriptionActivity;
@@ -34,11 +38,14 @@ import com.lorrerix.ui.shopdetails.BuySucceedActivity;
 import com.lorrerix.ui.shopdetails.OrderDetailActivity;
 import com.lorrerix.ui.shopdetails.SpecialGoodsDetailsActivity;
 
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
 
 public class OrdersTest extends AppTest {
 
@@ -286,5 +293,95 @@ public class OrdersTest extends AppTest {
 			d.finish();
 		});
 		assertEquals("0", order("shopOrders", "402").get("status").getAsString());
+	}
+
+	@Test
+	public void shopOrderRowsWithoutItemsAndRecycledRowsShowTheirOwnOrder() {
+		signIn();
+		JsonObject drug = order("shopOrders", "401").deepCopy(), bare = drug.deepCopy();
+		drug.addProperty("id", "404");
+		drug.addProperty("type", "1");
+		drug.addProperty("create_time", "1735000700");
+		bare.addProperty("id", "405");
+		bare.addProperty("create_time", "1735000800");
+		drug.remove("content");
+		bare.remove("content");
+		server.store.list("shopOrders").add(drug);
+		server.store.list("shopOrders").add(bare);
+		MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra("IsShop", true));
+		ListView l = orders(a, ShopOrderFragment.class, 4);
+		assertEquals("已评价", text(row(l, 0), R.id.state));
+		View r = row(l, 1);
+		assertEquals("0", text(r, R.id.goos_count));
+		r.findViewById(R.id.goOrder).performClick();
+		OrderPrescriptionActivity o = open(OrderPrescriptionActivity.class, startedForResult(a, OrderPrescriptionActivity.class));
+		assertEquals("", text(o, R.id.dose));
+		r = row(l, 3);
+		r.findViewById(R.id.RlComment).performClick();
+		assertEquals(View.VISIBLE, r.findViewById(R.id.LVShopList).getVisibility());
+		// the expanded row, recycled for a paid and for an unpaid order, shows each collapsed
+		for (int i : new int[] { 0, 2 })
+			assertEquals(View.GONE, l.getAdapter().getView(i + l.getHeaderViewsCount(), r, l).findViewById(R.id.LVShopList).getVisibility());
+		server.on("person", "orderlist", q -> new JsonObject());
+		drag(l, 400);
+		assertEquals(0, rows(l));
+	}
+
+	/** A finger drag of dy pixels down (up when negative) over list l, then its answer. */
+	private static void drag(ListView l, int dy) {
+		for (int i = 0; i < 6; i++)
+			l.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, 300 + dy * Math.min(i, 4) / 4, 0));
+		TextView head = (TextView) ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0);
+		TextView foot = (TextView) ((ViewGroup) l.getAdapter().getView(l.getCount() - 1, null, l)).getChildAt(0);
+		waitUntil(() -> head.getVisibility() == View.GONE && !foot.getText().toString().equals("正在加载..."));
+	}
+
+	@Test
+	public void consultationOrdersRefreshPageByPageAndMayBeNone() {
+		signIn();
+		MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra("IsShop", false));
+		ListView l = orders(a, ConsultationOrderFragment.class, 5);
+		drag(l, 400);
+		drag(l, -1600);
+		assertEquals(6, rows(l));
+		drag(l, 1600);
+		server.on("Index", "getorder", q -> {
+			throw new StubServer.Fail("服务器忙");
+		});
+		drag(l, 400);
+		assertEquals("服务器忙", toast());
+		server.on("Index", "getorder", q -> new JsonObject());
+		drag(l, 400);
+		assertEquals(0, rows(l));
+	}
+
+	@Test
+	public void drugScreensWaitForTheirDataAndACouponLowersTheTotal() throws Exception {
+		signIn();
+		server.on("person", "getdrug2", q -> new JsonObject());
+		MyPresciptionDetailActivity d = open(MyPresciptionDetailActivity.class, new Intent().putExtra("id", "451"));
+		Field thread = BaseActivity.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		((Thread) thread.get(d)).join();
+		waitUntil(() -> true);
+		click(d, R.id.buy);
+		assertNull(shadowOf(d).getNextStartedActivity());
+		PayOrderActivity p = open(PayOrderActivity.class, new Intent().putExtra("orderid", "999"));
+		waitUntil(() -> "订单不存在".equals(toast()));
+		click(p, R.id.RlDiscount);
+		click(p, R.id.set_address);
+		assertNull(shadowOf(p).getNextStartedActivity());
+		assertEquals("加载数据中。。。", toast());
+		AkeyBuyActivity b = open(AkeyBuyActivity.class, new Intent().putExtra("id", "452").putExtra("price", "45").putExtra("weight", 25));
+		click(b, R.id.pay_now);
+		PayOrderActivity q = started(b, PayOrderActivity.class);
+		waitUntil(() -> !text(q, R.id.num).isEmpty());
+		click(q, R.id.RlDiscount);
+		answer(q, DiscountActivity.class, c -> {
+			ListView l = (ListView) c.findViewById(R.id.discountList);
+			waitUntil(() -> l.getAdapter() != null);
+			l.performItemClick(row(l, 2), 3, 0);
+		});
+		assertEquals("共1件,总金额￥47.0", text(q, R.id.total_price));
 	}
 }

@@ -95,9 +95,9 @@ public class MyPresciptionDetailActivity extends BaseActivity implements View.On
 			weight=weight+Integer.parseInt(strList.get(1));
 		}
 		dose.setText(doseStr);
-		}
-		// Buy becomes active after any result_ok reply, even when drugBean is null.
+		// Buy becomes active only once a reply has brought the plan.
 		buy.setOnClickListener(this);
+		}
 	}
 	@Override
 	public void startRequestUrl() {

@@ -29,6 +29,7 @@ import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.utils.CustomUtils;
 import com.squareup.okhttp.FormEncodingBuilder;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -147,10 +148,12 @@ public class OrderPrescriptionActivity extends BaseActivity {
     private void setData() {
         setAddress();
         String str = "";
-        for (ShopBean shopBean : beans.getContent()) {
-            // One segment per item: title, quantity and unit, followed by three spaces.
-            str += shopBean.getTitle() + shopBean.getNum() + shopBean.getUnit() + "   ";
-        }
+        // A null content list leaves the line empty, as in the order list.
+        if (beans.getContent() != null)
+            for (ShopBean shopBean : beans.getContent()) {
+                // One segment per item: title, quantity and unit, followed by three spaces.
+                str += shopBean.getTitle() + shopBean.getNum() + shopBean.getUnit() + "   ";
+            }
         dose.setText(str);
         symptom.setText(beans.getTitle() + "(" + beans.getNum() + "贴)");
         yaozhuang.setText(beans.getShape());
@@ -375,17 +378,19 @@ public class OrderPrescriptionActivity extends BaseActivity {
                         // The discount is taken from the original totalprice, which is never
                         // reduced, so choosing a new coupon replaces the old discount: 20.5 minus
                         // 5 shows 15.5.
-                        total_price.setText("共" + beans.getNum() + "件,总金额￥" + (Float.valueOf(totalprice)
-                                - Float.valueOf(couponBean.getObject().getPrice())));
+                        total_price.setText("共" + beans.getNum() + "件,总金额￥" + new BigDecimal(totalprice)
+                                .subtract(new BigDecimal(couponBean.getObject().getPrice())));
                     }
                 }
                 break;
             case discount_login:
-                // After the login screen returns, with any result, the coupon picker opens.
-                intent = new Intent(this, DiscountActivity.class);
-                intent.putExtra("IsUsed", true);
-                intent.putExtra("type", "3");
-                startActivityForResult(intent, discount_ok);
+                // After the login screen returns signed in, the coupon picker opens.
+                if (resultCode == RESULT_OK) {
+                    intent = new Intent(this, DiscountActivity.class);
+                    intent.putExtra("IsUsed", true);
+                    intent.putExtra("type", "3");
+                    startActivityForResult(intent, discount_ok);
+                }
                 break;
             default:
                 break;

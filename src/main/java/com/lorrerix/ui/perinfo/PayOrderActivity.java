@@ -29,6 +29,8 @@ import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.utils.CustomUtils;
 import com.squareup.okhttp.FormEncodingBuilder;
 
+import java.math.BigDecimal;
+
 public class PayOrderActivity extends BaseActivity {
 	private final int pay_type = 1003;
 	private String payType = "wx";
@@ -158,6 +160,11 @@ public class PayOrderActivity extends BaseActivity {
 	public void doClick(View v) {
 		switch (v.getId()) {
 		case R.id.RlDiscount:
+			// A picked coupon lowers the total from setData, so the picker waits for get_ok too.
+			if (beans == null) {
+				CustomUtils.showTipShort(this, "加载数据中。。。");
+				return;
+			}
 			if (MainApplication.getInstance().isLogin) {
 				intent = new Intent(PayOrderActivity.this,
 						DiscountActivity.class);
@@ -170,6 +177,11 @@ public class PayOrderActivity extends BaseActivity {
 			}
 			break;
 		case R.id.set_address:
+			// address stays null until the get_ok reply arrives.
+			if (beans == null) {
+				CustomUtils.showTipShort(this, "加载数据中。。。");
+				return;
+			}
 			intent = new Intent(PayOrderActivity.this, AddressListUI.class);
 			intent.putExtra("id", address.getId());
 			startActivityForResult(intent, set_ok);
@@ -311,18 +323,20 @@ public class PayOrderActivity extends BaseActivity {
 					// The total is recomputed from totalPrice, not from the displayed text, so
 					// picking another coupon replaces the discount rather than stacking it. For
 					// example, 20.5 minus a coupon of 5 shows 15.5. This relies on setData having
-					// already set totalPrice.
+					// already set totalPrice, which is why the coupon row waits for get_ok.
 					total_price.setText("共" + beans.getNum() + "件,总金额￥"
-							+ (Float.valueOf(totalPrice) -Float.valueOf(couponBean.getObject().getPrice())));
+							+ new BigDecimal(totalPrice).subtract(new BigDecimal(couponBean.getObject().getPrice())));
 				}
 			}
 			break;
-		// The coupon list opens after the login screen returns, whatever its result code.
+		// The coupon list opens once the login screen returns signed in.
 		case discount_login:
-			intent = new Intent(PayOrderActivity.this, DiscountActivity.class);
-			intent.putExtra("IsUsed", true);
-			intent.putExtra("type", "3");
-			startActivityForResult(intent, discount_ok);
+			if (Activity.RESULT_OK == resultCode) {
+				intent = new Intent(PayOrderActivity.this, DiscountActivity.class);
+				intent.putExtra("IsUsed", true);
+				intent.putExtra("type", "3");
+				startActivityForResult(intent, discount_ok);
+			}
 			break;
 		default:
 			break;

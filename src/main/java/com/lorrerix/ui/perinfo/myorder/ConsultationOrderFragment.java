@@ -191,16 +191,14 @@ public class ConsultationOrderFragment extends BaseFragment {
 				case result_ok: {
 					orderList.onRefreshFinished(true);
 					//获取订单接口
-					if (baseBean.getData().getMsgData().getOrderList() != null)
-						baseBean.getData().getMsgData().getOrderList().size();
-					
 					// Refill the existing list in place so the adapter keeps its reference; the
 					// first load instead takes the server list and builds the adapter and refresh
-					// listener.
+					// listener. A null list (no orders) leaves the list empty.
 					if (messsageAdapter != null && orderBeans != null) {
 						orderBeans.clear();
-						orderBeans.addAll(baseBean.getData().getMsgData()
-								.getOrderList());
+						if (baseBean.getData().getMsgData().getOrderList() != null)
+							orderBeans.addAll(baseBean.getData().getMsgData()
+									.getOrderList());
 
 						messsageAdapter.notifyDataSetChanged();
 
@@ -216,17 +214,21 @@ public class ConsultationOrderFragment extends BaseFragment {
 				case more_result_ok: {
 					orderList.onRefreshFinished(true);
 
-					// Footer paging appends the next page to what is shown.
-					orderBeans.addAll(baseBean.getData().getMsgData()
-							.getOrderList());
+					// Footer paging appends the next page to what is shown; a null list (no more
+					// orders) adds nothing.
+					if (baseBean.getData().getMsgData().getOrderList() != null)
+						orderBeans.addAll(baseBean.getData().getMsgData()
+								.getOrderList());
 
 					messsageAdapter.notifyDataSetChanged();
 
 					break;
 				}
 				
-				// Shared failure id for every request here; shows the server's info text.
+				// Shared failure id for every request here; shows the server's info text and stops
+				// the refresh indicator, so the list can be pulled or paged again.
 				case 100001:
+					orderList.onRefreshFinished(true);
 					CustomUtils.showTipShort(getActivity(), baseBean.getData()
 							.getInfo());
 					break;
@@ -291,8 +293,8 @@ public class ConsultationOrderFragment extends BaseFragment {
 				.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 					@Override
 					public void toHeadRefresh() {
-						// Head refresh uses request "1", which replaces the whole list.
-						page = 0;
+						// Head refresh uses request "1", which replaces the whole list with page 1.
+						page = 1;
 						requestType = "1";
 						startRequestUrl();
 

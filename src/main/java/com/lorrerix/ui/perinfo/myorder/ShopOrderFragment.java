@@ -110,10 +110,12 @@ public class ShopOrderFragment extends BaseFragment {
 				case result_ok:
 					express=baseBean.getData().getMsgData().getExpress();
 					// After the first load the adapter already holds orderBeans, so the list is
-					// refilled in place instead of being replaced.
+					// refilled in place instead of being replaced. A null list (no orders) leaves
+					// it empty.
 					if (sAdapter!=null&&orderBeans!=null) {
 						orderBeans.clear();
-						orderBeans.addAll(baseBean.getData().getMsgData().getShopsList());
+						if (baseBean.getData().getMsgData().getShopsList()!=null)
+							orderBeans.addAll(baseBean.getData().getMsgData().getShopsList());
 						sAdapter.notifyDataSetChanged();
 					}else {
 						// adapter() parses express with Float.valueOf, so express must already
@@ -169,7 +171,8 @@ public class ShopOrderFragment extends BaseFragment {
 					break;
 				case more_result_ok:
 					express=baseBean.getData().getMsgData().getExpress();
-					orderBeans.addAll(baseBean.getData().getMsgData().getShopsList());
+					if (baseBean.getData().getMsgData().getShopsList()!=null)
+						orderBeans.addAll(baseBean.getData().getMsgData().getShopsList());
 					sAdapter.notifyDataSetChanged();
 					break;
 				}
