@@ -45,6 +45,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import server.StubServer;
+
 public class MeTest extends AppTest {
 
 	private MainActivity main;
@@ -197,6 +199,30 @@ public class MeTest extends AppTest {
 		assertEquals("充值失败!", toast());
 		assertEquals("¥500", text(balance, R.id.moneyTxt));
 		assertEquals("500", user().get("money").getAsString());
+		WXPayEntryActivity.answerSuccess = true;
+		click(balance, R.id.payBtn);
+		waitUntil(() -> shadowOf(balance).peekNextStartedActivityForResult() != null);
+		pay = shadowOf(balance).getNextStartedActivityForResult();
+		payer = open(WXPayEntryActivity.class, pay.intent);
+		shadowOf(balance).receiveResult(pay.intent, shadowOf(payer).getResultCode(), shadowOf(payer).getResultIntent());
+		assertEquals("¥600", text(balance, R.id.moneyTxt));
+	}
+
+	@Test
+	public void recordScreensStayOpenWhenTheirLoadFails() {
+		server.on("person", "gethabit", r -> {
+			throw new StubServer.Fail("习惯读取失败");
+		});
+		server.on("person", "getcase", r -> {
+			throw new StubServer.Fail("病历读取失败");
+		});
+		MyMedicalRecordUI record = fromMe(R.id.my_medical_record, MyMedicalRecordUI.class);
+		waitUntil(() -> "习惯读取失败".equals(toast()));
+		DetailedRecordUI details = open(DetailedRecordUI.class);
+		waitUntil(() -> "病历读取失败".equals(toast()));
+		click(details, R.id.title_right);
+		assertEquals("数据加载中。。。", toast());
+		assertTrue(!details.isFinishing() && !record.isFinishing());
 	}
 
 	@Test

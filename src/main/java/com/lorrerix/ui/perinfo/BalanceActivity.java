@@ -22,6 +22,8 @@ import com.lorrerix.utils.CustomUtils;
 import com.lorrerix.utils.TextUtils;
 import com.squareup.okhttp.FormEncodingBuilder;
 
+import java.math.BigDecimal;
+
 /**
  * Shows the account balance from getmoney and tops it up. addmoney returns a charge, which is
  * handed to the payment activity.
@@ -180,10 +182,10 @@ public class BalanceActivity extends BaseActivity {
 				String result = data.getExtras().getString("pay_result");
 				String errMsg = data.getExtras().getString("error_msg");
 				String trMsg = data.getExtras().getString("extra_msg");
-				// Only a pay_result of "success" refreshes the display and clears the input; any
-				// other value shows a failure toast.
+				// Only a pay_result of "success" adds the amount to the shown balance and clears the
+				// input; any other value shows a failure toast.
 				if (result.equals("success")) {
-					moneyBean.setMoney(money);
+					moneyBean.setMoney(new BigDecimal(moneyBean.getMoney()).add(new BigDecimal(money)).toString());
 					ETMoney.setText("");
 					fullData();
 				} else

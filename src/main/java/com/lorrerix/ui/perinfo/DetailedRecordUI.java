@@ -165,6 +165,11 @@ public class DetailedRecordUI extends BaseActivity {
 	public void doClick(View v){
 		switch (v.getId()) {
 		case R.id.title_right:
+			// The save sends the loaded cases, so it waits for the "1" reply.
+			if (recordBeans == null) {
+				Toast.makeText(DetailedRecordUI.this, "数据加载中。。。", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			requestType="2";
 			startRequestUrl();	
 			break;

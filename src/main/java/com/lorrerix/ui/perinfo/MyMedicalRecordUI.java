@@ -250,9 +250,8 @@ public class MyMedicalRecordUI extends BaseActivity implements View.OnClickListe
 			FormEncodingBuilder builder=new FormEncodingBuilder();
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			// Both outcome codes are result_ok, so any reply takes the result_ok branch in the
-			// handler.
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=gethabit",builder,result_ok,result_ok);			
+			// A failed reply takes the 100001 branch, which shows the server's info text.
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=gethabit",builder,result_ok,100001);			
 			break;
 		case "2":
 			builder=new FormEncodingBuilder();
