@@ -241,6 +241,11 @@ public class MessageEndFragment extends BaseFragment {
 					break;
 
 				case 100001:// 提示信息
+					// A failed request ends the refresh; a failed next page is asked for again by
+					// the next footer pull.
+					messageList.onRefreshFinished(true);
+					if (requestType.equals("2"))
+						page--;
 					CustomUtils.showTipShort(getActivity(), baseBean.getData()
 							.getInfo());
 					break;

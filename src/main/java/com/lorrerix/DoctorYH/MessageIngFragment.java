@@ -221,6 +221,11 @@ public class MessageIngFragment extends BaseFragment implements EMEventListener 
                         break;
                     // 100001 is the error code passed to initData in startRequestUrl.
                     case 100001:
+                        // A failed request ends the refresh; a failed next page is asked for again
+                        // by the next footer pull.
+                        messageList.onRefreshFinished(true);
+                        if (requestType.equals("2"))
+                            page--;
                         CustomUtils.showTipShort(getActivity(), baseBean.getData().getInfo());
                         break;
                 }

@@ -99,6 +99,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					break;
 				case 100001:
 					discussList.onRefreshFinished(true);
+					// A failed next page is asked for again by the next footer pull.
+					if(requestType.equals("4"))
+						page--;
 					Toast.makeText(DiscussActivity.this, baseBean.getData().getInfo(),Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -88,6 +88,9 @@ public class HotFragment extends BaseFragment{
 					break;
 				case 100001:
 					communityList.onRefreshFinished(true);
+					// A failed next page is asked for again by the next footer pull.
+					if (requestType.equals("2"))
+						page--;
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(),Toast.LENGTH_SHORT).show();
 					break;
 				}

@@ -77,6 +77,9 @@ public class MyTieziFragment extends BaseFragment {
 					break;
 				case 100001:
 					communityList.onRefreshFinished(true);
+					// A failed next page is asked for again by the next footer pull.
+					if (requestType.equals("2"))
+						page--;
 					// 0 is the value of Toast.LENGTH_SHORT.
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
 					break;

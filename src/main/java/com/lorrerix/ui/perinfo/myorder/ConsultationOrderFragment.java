@@ -229,6 +229,9 @@ public class ConsultationOrderFragment extends BaseFragment {
 				// the refresh indicator, so the list can be pulled or paged again.
 				case 100001:
 					orderList.onRefreshFinished(true);
+					// A failed next page is asked for again by the next footer pull.
+					if (requestType.equals("2"))
+						page--;
 					CustomUtils.showTipShort(getActivity(), baseBean.getData()
 							.getInfo());
 					break;

@@ -124,8 +124,12 @@ public class ShopOrderFragment extends BaseFragment {
 						adapter();
 					}
 					break;
-				// Shared failure code for all four requests; the server's info text is shown.
+				// Shared failure code for all four requests; the server's info text is shown, the
+				// refresh ends, and a failed next page is asked for again by the next footer pull.
 				case 100001:
+					orderList.onRefreshFinished(true);
+					if (requestType.equals("4"))
+						page--;
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				case cancel_ok:
