@@ -1,13 +1,18 @@
 package com.lorrerix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -141,5 +146,46 @@ public abstract class AppTest {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Points the app at a closed port, so that its requests fail as with no network, until serverUp(). */
+	public static void serverDown() {
+		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?";
+	}
+
+	public void serverUp() {
+		CommunUtils.connectUrl = server.url();
+	}
+
+	/** The data rows of a list, without an AutoRefreshListView's head and foot. */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The tip that an AutoRefreshListView shows at its head (pos 0) or foot (pos getCount() - 1). */
+	public static TextView tip(ListView list, int pos) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(pos, null, list)).getChildAt(0);
+	}
+
+	/** Pulls list down from its top, as a user does to refresh it, and waits for the answer. */
+	public static void pullDown(ListView list) {
+		waitUntil(() -> {
+			list.scrollListBy(-list.getHeight());
+			return !list.canScrollVertically(-1);
+		});
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
+		assertEquals("正在刷新...", tip(list, 0).getText().toString());
+		waitUntil(() -> tip(list, 0).getVisibility() == View.GONE);
+	}
+
+	/** Scrolls list to its end, which asks for the next page, and waits for the answer. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("正在加载...", tip(list, list.getCount() - 1).getText().toString());
+		waitUntil(() -> !tip(list, list.getCount() - 1).getText().toString().equals("正在加载..."));
 	}
 }

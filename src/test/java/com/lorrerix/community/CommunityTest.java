@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrerix.AppTest;
@@ -26,11 +23,9 @@ import com.lorrerix.ui.community.CommunityActivity;
 import com.lorrerix.ui.community.DiscussActivity;
 import com.lorrerix.ui.community.EditCommunityUI;
 import com.lorrerix.ui.community.tiezi.MyCommunityActivity;
-import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends AppTest {
 
@@ -46,10 +41,6 @@ public class CommunityTest extends AppTest {
 		return list;
 	}
 
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String title(ListView list, int row) {
 		return ((CommunityBean) list.getItemAtPosition(row + 1)).getTitle();
 	}
@@ -62,39 +53,21 @@ public class CommunityTest extends AppTest {
 		return i.getStringExtra("id");
 	}
 
-	/** The tip of the list's head (pos 0) or foot (pos getCount() - 1). */
-	private static TextView tip(ListView list, int pos) {
-		return (TextView) ((ViewGroup) list.getAdapter().getView(pos, null, list)).getChildAt(0);
-	}
-
-	/** Pulls the list down from its top, as a user does to refresh it. */
-	private static void pull(AutoRefreshListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
-	}
-
-	/** Pulls the list to refresh, then loads more at its foot; gives the rows then shown. */
-	private static int refreshThenMore(AutoRefreshListView list) {
-		ListAdapter before = list.getAdapter();
-		pull(list);
-		waitUntil(() -> list.getAdapter() != before);
-		list.setSelection(list.getCount() - 2);
-		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertEquals("正在加载...", tip(list, list.getCount() - 1).getText().toString());
-		waitUntil(() -> tip(list, list.getCount() - 1).getText().toString().equals("上拉加载更多"));
+	/** Pulls the list to refresh, then loads more at its foot, once with the backend down; gives the rows then shown. */
+	private int refreshThenMore(AutoRefreshListView list) {
+		pullDown(list);
+		serverDown();
+		scrollToEnd(list);
+		serverUp();
+		scrollToEnd(list);
 		return rows(list);
 	}
 
-	/** A pull while the backend is down ends with the head tip gone, so the list can refresh again. */
+	/** A pull while the backend is down ends, so the list can refresh again. */
 	private void failedPull(AutoRefreshListView list) {
-		ShadowToast.reset();
-		CommunUtils.connectUrl = "http://127.0.0.1:1/?";
-		pull(list);
-		waitUntil(() -> "网络异常".equals(toast()));
-		assertEquals("head tip still shown", View.GONE, tip(list, 0).getVisibility());
-		CommunUtils.connectUrl = server.url();
+		serverDown();
+		pullDown(list);
+		serverUp();
 	}
 
 	private DiscussActivity discuss(String id) {
@@ -113,10 +86,8 @@ public class CommunityTest extends AppTest {
 		AutoRefreshListView newest = tab(a, R.id.community_container, 2);
 		assertEquals(10, rows(newest));
 		assertEquals("三伏贴什么时候贴", title(newest, 0));
-		newest.setSelection(newest.getCount() - 2);
-		waitUntil(() -> newest.getLastVisiblePosition() == newest.getCount() - 1);
-		newest.onScrollStateChanged(newest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> rows(newest) == 12);
+		scrollToEnd(newest);
+		assertEquals(12, rows(newest));
 		assertEquals("101", tap(a, newest, 11));
 	}
 
@@ -202,10 +173,10 @@ public class CommunityTest extends AppTest {
 		click(e, R.id.submit);
 		assertEquals("请输入内容", toast());
 		type(e, R.id.content, "有什么调理的办法？");
-		CommunUtils.connectUrl = "http://127.0.0.1:1/?";
+		serverDown();
 		click(e, R.id.submit);
 		waitUntil(() -> "网络异常".equals(toast()));
-		CommunUtils.connectUrl = server.url();
+		serverUp();
 		click(e, R.id.submit);
 		waitUntil(e::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());

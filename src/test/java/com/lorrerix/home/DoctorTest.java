@@ -1,7 +1,6 @@
 package com.lorrerix.home;
 
 import static com.lorrerix.home.HomeTest.rowText;
-import static com.lorrerix.home.HomeTest.rows;
 import static com.lorrerix.home.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +40,14 @@ public class DoctorTest extends AppTest {
 
 		hot.performItemClick(null, 0, 0);
 		assertEquals("内科", text(s, R.id.word));
-		waitUntil(() -> rows(s, R.id.searchList) == 1);
+		waitUntil(() -> HomeTest.rows(s, R.id.searchList) == 1);
 
 		click(s, R.id.RlBtn);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.doctorBtn).performClick();
 		assertEquals("医生", text(s, R.id.contentTxt));
 		type(s, R.id.word, "素问");
 		click(s, R.id.searchBtn);
-		waitUntil(() -> rows(s, R.id.searchList) == 1 && s.findViewById(R.id.word).isEnabled());
+		waitUntil(() -> HomeTest.rows(s, R.id.searchList) == 1 && s.findViewById(R.id.word).isEnabled());
 		DoctorDetailActivity d = tap(s, R.id.searchList, 0, DoctorDetailActivity.class);
 		assertEquals("12", d.getIntent().getStringExtra("id"));
 	}

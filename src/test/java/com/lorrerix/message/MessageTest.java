@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +21,6 @@ import com.lorrerix.DoctorYH.R;
 import com.lorrerix.HXDemo.ui.ChatActivity;
 import com.lorrerix.bean.OrderBean;
 import com.lorrerix.ui.LoginActivity;
-import com.lorrerix.widget.AutoRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,22 +54,20 @@ public class MessageTest extends AppTest {
 		list.performItemClick(null, position, position);
 	}
 
-	/** With 9 more orders like order id: a pull reloads page 1, a scroll to the end adds page 2 only. */
+	/** With 9 more orders like order id: a pull reloads page 1, a scroll to the end adds page 2 only, also after a failed try. */
 	private void pullThenPage(ListView list, String id, int all) {
 		for (int i = 0; i < 9; i++) {
 			JsonObject o = server.store.find("orders", "id", id).deepCopy();
 			o.addProperty("id", id + i);
 			server.store.list("orders").add(o);
 		}
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 1000, 0));
-		waitUntil(() -> list.getAdapter().getCount() == 12); // head + 10 + foot
-		list.setSelection(10);
-		waitUntil(() -> list.getLastVisiblePosition() == 11);
-		((AutoRefreshListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> list.getAdapter().getCount() != 12);
-		assertEquals(all + 2, list.getAdapter().getCount());
+		pullDown(list);
+		assertEquals(10, rows(list));
+		serverDown(); // the next page fails once
+		scrollToEnd(list);
+		serverUp();
+		scrollToEnd(list);
+		assertEquals(all, rows(list));
 	}
 
 	@Test

@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +35,6 @@ import com.lorrerix.ui.perinfo.myorder.ShopOrderFragment;
 import com.lorrerix.ui.shopdetails.BuySucceedActivity;
 import com.lorrerix.ui.shopdetails.OrderDetailActivity;
 import com.lorrerix.ui.shopdetails.SpecialGoodsDetailsActivity;
-import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
 import java.lang.reflect.Field;
@@ -61,10 +57,6 @@ public class OrdersTest extends AppTest {
 				return l;
 			}
 		throw new AssertionError(tab);
-	}
-
-	private static int rows(ListView l) {
-		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	/** Row i of the list, bound afresh. */
@@ -281,18 +273,14 @@ public class OrdersTest extends AppTest {
 		o.addProperty("create_time", "1735000500");
 		o.addProperty("toname", "新医生");
 		server.store.list("orders").add(o);
-		m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 0, 0));
-		m.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1000, 0));
-		waitUntil(() -> text(row(m, 0), R.id.name).equals("新医生"));
-		m.setSelection(m.getCount() - 2);
-		waitUntil(() -> m.getLastVisiblePosition() == m.getCount() - 1);
-		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?"; // the next page fails once
-		m.onScrollStateChanged(m, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> "网络异常".equals(toast()));
+		pullDown(m);
+		assertEquals("新医生", text(row(m, 0), R.id.name));
+		serverDown(); // the next page fails once
+		scrollToEnd(m);
 		assertEquals(View.GONE, l.findViewById(R.id.RlTip).getVisibility());
-		CommunUtils.connectUrl = server.url();
-		m.onScrollStateChanged(m, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> rows(m) == 7);
+		serverUp();
+		scrollToEnd(m);
+		assertEquals(7, rows(m));
 	}
 
 	@Test
@@ -346,18 +334,18 @@ public class OrdersTest extends AppTest {
 		// the expanded row, recycled for a paid and for an unpaid order, shows each collapsed
 		for (int i : new int[] { 0, 2 })
 			assertEquals(View.GONE, l.getAdapter().getView(i + l.getHeaderViewsCount(), r, l).findViewById(R.id.LVShopList).getVisibility());
+		// eleven orders: a pull shows ten, the next page the eleventh, also after a failed try
+		for (int i = 0; i < 7; i++)
+			server.store.list("shopOrders").add(order("shopOrders", "401"));
+		pullDown(l);
+		serverDown();
+		scrollToEnd(l);
+		serverUp();
+		scrollToEnd(l);
+		assertEquals(11, rows(l));
 		server.on("person", "orderlist", q -> new JsonObject());
-		drag(l, 400);
+		pullDown(l);
 		assertEquals(0, rows(l));
-	}
-
-	/** A finger drag of dy pixels down (up when negative) over list l, then its answer. */
-	private static void drag(ListView l, int dy) {
-		for (int i = 0; i < 6; i++)
-			l.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 10, 300 + dy * Math.min(i, 4) / 4, 0));
-		TextView head = (TextView) ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0);
-		TextView foot = (TextView) ((ViewGroup) l.getAdapter().getView(l.getCount() - 1, null, l)).getChildAt(0);
-		waitUntil(() -> head.getVisibility() == View.GONE && !foot.getText().toString().equals("正在加载..."));
 	}
 
 	@Test
@@ -365,17 +353,19 @@ public class OrdersTest extends AppTest {
 		signIn();
 		MyOrderActivity a = open(MyOrderActivity.class, new Intent().putExtra("IsShop", false));
 		ListView l = orders(a, ConsultationOrderFragment.class, 5);
-		drag(l, 400);
-		drag(l, -1600);
+		pullDown(l);
+		serverDown(); // the next page fails once
+		scrollToEnd(l);
+		serverUp();
+		scrollToEnd(l);
 		assertEquals(6, rows(l));
-		drag(l, 1600);
 		server.on("Index", "getorder", q -> {
 			throw new StubServer.Fail("服务器忙");
 		});
-		drag(l, 400);
+		pullDown(l);
 		assertEquals("服务器忙", toast());
 		server.on("Index", "getorder", q -> new JsonObject());
-		drag(l, 400);
+		pullDown(l);
 		assertEquals(0, rows(l));
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.lorrerix.ui.PayTypeActivity;
 import com.lorrerix.ui.RewardActivity;
 import com.lorrerix.ui.RewardCommentActivity;
 import com.lorrerix.ui.perinfo.MyReward;
-import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
 import java.io.File;
@@ -73,13 +71,10 @@ public class RewardTest extends AppTest {
 		DiDiActivity d = open(DiDiActivity.class);
 		AutoRefreshListView list = (AutoRefreshListView) d.findViewById(R.id.doctorList);
 		assertEquals("悬赏¥10", row(list, 10, 0, R.id.price));
-		list.setSelection(list.getCount() - 2);
-		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?"; // the next page fails once
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> "网络异常".equals(toast()));
-		CommunUtils.connectUrl = server.url();
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		serverDown(); // the next page fails once
+		scrollToEnd(list);
+		serverUp();
+		scrollToEnd(list);
 		assertEquals("夜里口干舌燥，睡不安稳，已有一月。", row(list, 11, 9, R.id.content));
 		list.performItemClick(null, 10, 10);
 		RewardCommentActivity c = next(d, RewardCommentActivity.class);

@@ -10,13 +10,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lorrerix.AppTest;
 import com.lorrerix.DoctorYH.R;
@@ -31,7 +29,6 @@ import com.lorrerix.ui.school.ClassicsFamousActivity;
 import com.lorrerix.ui.school.ClassicsIngredientsActiivty;
 import com.lorrerix.ui.school.ClassicsMedicinalActivity;
 import com.lorrerix.ui.school.SchoolActivity;
-import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.utils.MD5Utils;
 
 import java.io.File;
@@ -56,10 +53,6 @@ public class SchoolTest extends AppTest {
 		AbsListView list = (AbsListView) page.findViewById(id);
 		waitUntil(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Taps position and gives the intent a started. */
@@ -112,10 +105,8 @@ public class SchoolTest extends AppTest {
 		assertEquals("http://www.school-portal.example/wap.php?c=school&a=article&id=621", i.getStringExtra("url"));
 		assertEquals("立春养生：养肝护阳", i.getStringExtra("title"));
 		assertEquals("13", ((RegimenBean) list.getItemAtPosition(1)).getHits());
-		list.setSelection(list.getCount() - 2);
-		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> rows(list) == 11);
+		scrollToEnd(list);
+		assertEquals(11, rows(list));
 		assertEquals("小暑养生：防暑益气", ((RegimenBean) list.getItemAtPosition(11)).getTitle());
 	}
 
@@ -253,30 +244,15 @@ public class SchoolTest extends AppTest {
 		}
 	}
 
-	private static String footer(ListView list) {
-		View box = list.getAdapter().getView(list.getCount() - 1, null, list);
-		return ((TextView) ((ViewGroup) box).getChildAt(0)).getText().toString();
-	}
-
-	/** Scrolls list to its end, which asks for the next page. */
-	private static void pull(ListView list) {
-		list.setSelection(list.getCount() - 2);
-		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertEquals("正在加载...", footer(list));
-	}
-
 	/** Page 2 of the list id of a fails (no network), then the next pull brings it. */
-	private static void failedPageComesNext(Activity a, int id) {
+	private void failedPageComesNext(Activity a, int id) {
 		ListView list = (ListView) a.findViewById(id);
 		assertEquals(10, rows(list));
-		String url = CommunUtils.connectUrl;
-		CommunUtils.connectUrl = "http://127.0.0.1:1/index.php?";
-		pull(list);
-		CommunUtils.connectUrl = url;
-		waitUntil(() -> !footer(list).equals("正在加载..."));
-		pull(list);
-		waitUntil(() -> rows(list) == 11);
+		serverDown();
+		scrollToEnd(list);
+		serverUp();
+		scrollToEnd(list);
+		assertEquals(11, rows(list));
 	}
 
 	@Test
