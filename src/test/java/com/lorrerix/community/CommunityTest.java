@@ -177,7 +177,10 @@ public class CommunityTest extends AppTest {
 		click(e, R.id.submit);
 		waitUntil(() -> "网络异常".equals(toast()));
 		serverUp();
+		MainApplication.userBean.setUser_token("old");
 		click(e, R.id.submit);
+		waitUntil(() -> shadowOf(e).peekNextStartedActivityForResult() != null);
+		logInAndReturn(e, next(e, LoginActivity.class));
 		waitUntil(e::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
 		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);

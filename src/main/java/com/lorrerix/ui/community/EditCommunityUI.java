@@ -101,4 +101,12 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
 		
 	}
 	
+	/**
+	 * Runs after a login asked for by a stale token: the post is sent again with the new token.
+	 */
+	@Override
+	public void startRequestUrl() {
+		onClick(submit);
+	}
+	
 }
