@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						break;
 					// This is the failure code passed to initData in startRequestUrl. It ends the
 					// pull-to-refresh and shows the server's info text.
-					case 100001:
+					case ResultNo:
 						refreshDown.finishRefresh();
 						Toast.makeText(getActivity(), baseBean.getData()
 								.getInfo(), Toast.LENGTH_SHORT).show();
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		switch (requestType) {
 		case "1":
 			initData(CommunUtils.connectUrl + "m=Api&c=Index&a=getData",
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 		default:
 			break;

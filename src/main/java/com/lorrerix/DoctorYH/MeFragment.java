@@ -80,9 +80,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 					super.handleMessage(msg);
 
 					switch (msg.what) {
-					// 100001 is the error code this fragment's requests report; it shows the info
+					// ResultNo is the error code this fragment's requests report; it shows the info
 					// text held in baseBean.
-					case 100001:
+					case ResultNo:
 						Toast.makeText(getActivity(),
 								baseBean.getData().getInfo(),
 								Toast.LENGTH_SHORT).show();

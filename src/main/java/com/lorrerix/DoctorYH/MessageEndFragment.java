@@ -240,7 +240,7 @@ public class MessageEndFragment extends BaseFragment {
 					messsageAdapter.notifyDataSetChanged();
 					break;
 
-				case 100001:// 提示信息
+				case ResultNo:// 提示信息
 					// A failed request ends the refresh; a failed next page is asked for again by
 					// the next footer pull.
 					messageList.onRefreshFinished(true);
@@ -329,7 +329,7 @@ public class MessageEndFragment extends BaseFragment {
 					+ "&id="
 					+ MainApplication.getInstance().userBean.getId()
 					+ "&page=" + page + "&limit=" + limit + "&success=" + 1,
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 
 		case "2":
@@ -338,7 +338,7 @@ public class MessageEndFragment extends BaseFragment {
 					+ "&id="
 					+ MainApplication.getInstance().userBean.getId()
 					+ "&page=" + page + "&limit=" + limit + "&success=" + 1,
-					more_result_ok, 100001);
+					more_result_ok, ResultNo);
 			break;
 		}
 	}

@@ -219,8 +219,8 @@ public class MessageIngFragment extends BaseFragment implements EMEventListener 
                         orderBeans.addAll(baseBean.getData().getMsgData().getOrderList());
                         messsageAdapter.notifyDataSetChanged();
                         break;
-                    // 100001 is the error code passed to initData in startRequestUrl.
-                    case 100001:
+                    // ResultNo is the error code passed to initData in startRequestUrl.
+                    case ResultNo:
                         // A failed request ends the refresh; a failed next page is asked for again
                         // by the next footer pull.
                         messageList.onRefreshFinished(true);
@@ -327,10 +327,10 @@ public class MessageIngFragment extends BaseFragment implements EMEventListener 
         switch (requestType) {
             case "1":
                 showTipMsg("数据加载中。。。");
-                initData(CommunUtils.connectUrl + "m=api&c=Index&a=hadorder" + "&id=" + MainApplication.getInstance().userBean.getId() + "&page=" + page + "&limit=" + limit + "&success=0", result_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=api&c=Index&a=hadorder" + "&id=" + MainApplication.getInstance().userBean.getId() + "&page=" + page + "&limit=" + limit + "&success=0", result_ok, ResultNo);
                 break;
             case "2":
-                initData(CommunUtils.connectUrl + "m=api&c=Index&a=hadorder" + "&id=" + MainApplication.getInstance().userBean.getId() + "&page=" + page + "&limit=" + limit + "&success=0", more_result_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=api&c=Index&a=hadorder" + "&id=" + MainApplication.getInstance().userBean.getId() + "&page=" + page + "&limit=" + limit + "&success=0", more_result_ok, ResultNo);
                 break;
         }
     }
