@@ -98,8 +98,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 2 is ViewPager.SCROLL_STATE_SETTLING, when the pager is moving to its chosen page.
-			if (state == 2) {
+			// The pager is settling when it is moving to its chosen page.
+			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				initState(mPager.getCurrentItem());
 			}
 		}
