@@ -96,11 +96,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 final String state = resp.state;
-                final String token = resp.code;
+                final String code = resp.code;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        tokenBean = (TokenBean) new ServerInterface(TokenBean.class).getServerDataWithGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + token + "&grant_type=authorization_code");
+                        tokenBean = (TokenBean) new ServerInterface(TokenBean.class).getServerDataWithGet("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code");
                         handler.sendEmptyMessage(1);
                     }
                 }).start();
