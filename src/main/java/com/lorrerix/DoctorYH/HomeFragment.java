@@ -247,12 +247,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				// The coupon page opens with the url stored by the last shareDiscount call, which
 				// is null if none has run.
 				if (intent.getStringExtra("IsOk").equals("1")) {
-					Intent intent1 = new Intent(
+					Intent couponIntent = new Intent(
 							HomeFragment.this.getActivity(),
 							com.lorrerix.ui.DiscountDetailActivity.class);
-					intent1.putExtra("title", "优惠券");
-					intent1.putExtra("url", url);
-					startActivity(intent1);
+					couponIntent.putExtra("title", "优惠券");
+					couponIntent.putExtra("url", url);
+					startActivity(couponIntent);
 				}
 			}
 		}

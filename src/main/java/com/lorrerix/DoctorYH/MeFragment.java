@@ -163,8 +163,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		switch (v.getId()) {
 
 		case R.id.RlReward://我的奖励
-			Intent intentq = new Intent(getActivity(), MyReward.class);
-			startActivity(intentq);
+			Intent reward = new Intent(getActivity(), MyReward.class);
+			startActivity(reward);
 			break;
 		
 		case R.id.edit:// 编辑
@@ -206,8 +206,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 			startActivity(m);
 			break;
 		case R.id.RlSetting://设置
-			Intent intent1 = new Intent(getActivity(), SettingActivity.class);
-			startActivityForResult(intent1, me_setting);
+			Intent setting = new Intent(getActivity(), SettingActivity.class);
+			startActivityForResult(setting, me_setting);
 			break;
 		}
 	}
