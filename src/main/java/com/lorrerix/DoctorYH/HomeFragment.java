@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						break;
 					// This is the failure code passed to initData in startRequestUrl. It ends the
 					// pull-to-refresh and shows the server's info text.
-					case 100001:
+					case ResultNo:
 						refreshDown.finishRefresh();
 						Toast.makeText(getActivity(), baseBean.getData()
 								.getInfo(), Toast.LENGTH_SHORT).show();
@@ -247,12 +247,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 				// The coupon page opens with the url stored by the last shareDiscount call, which
 				// is null if none has run.
 				if (intent.getStringExtra("IsOk").equals("1")) {
-					Intent intent1 = new Intent(
+					Intent couponIntent = new Intent(
 							HomeFragment.this.getActivity(),
 							com.lorrerix.ui.DiscountDetailActivity.class);
-					intent1.putExtra("title", "优惠券");
-					intent1.putExtra("url", url);
-					startActivity(intent1);
+					couponIntent.putExtra("title", "优惠券");
+					couponIntent.putExtra("url", url);
+					startActivity(couponIntent);
 				}
 			}
 		}
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		switch (requestType) {
 		case "1":
 			initData(CommunUtils.connectUrl + "m=Api&c=Index&a=getData",
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 		default:
 			break;
