@@ -54,9 +54,8 @@ public class BuyNowPopWindow extends PopupWindow {
 
 		update();
 
-		ColorDrawable dw = new ColorDrawable(mContext
-				.getResources().getColor(R.color.light_dark_gray));
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(mContext
+				.getResources().getColor(R.color.light_dark_gray)));
 		setAnimationStyle(android.R.style.Animation_InputMethod);
 
 		goods_img = (ImageView) popView.findViewById(R.id.goods_img);
