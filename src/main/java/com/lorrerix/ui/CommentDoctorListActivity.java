@@ -42,7 +42,7 @@ public class CommentDoctorListActivity extends BaseActivity {
                         commentBeans = baseBean.getData().getMsgData().getCommentList();
                         adapterComment();
                         break;
-                    case 100001:
+                    case ResultNo:
                         CustomUtils.showTipShort(CommentDoctorListActivity.this, baseBean.getData().getInfo());
                         break;
                 }
@@ -80,7 +80,7 @@ public class CommentDoctorListActivity extends BaseActivity {
                 // Only the first page of comments is requested.
                 builder1.add("page", "1");
                 Log.i("", "============================" + id);
-                initData(CommunUtils.connectUrl + "m=Api&c=index&a=comments", builder1, result_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=index&a=comments", builder1, result_ok, ResultNo);
                 break;
         }
     }

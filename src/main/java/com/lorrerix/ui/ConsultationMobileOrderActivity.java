@@ -118,7 +118,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 					setResult(-1);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					Toast.makeText(ConsultationMobileOrderActivity.this,
 							baseBean.getData().getInfo(), 0).show();
@@ -333,11 +333,11 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 		super.startRequestUrl();
 		switch (requestType) {
 		// The order is placed with a GET request; only the name is URL-encoded. Failures in both
-		// request types go to 100001, which shows the server's info text.
+		// request types go to ResultNo, which shows the server's info text.
 		case "1"://普通数据请求
 			showTipMsg("下单中...");
 			initData(CommunUtils.connectUrl+"m=Api&c=Index&a=phorder"+"&uid="+MainApplication.getInstance().userBean.getId()+"&toid="+id+"&name="+encode(userNameTxt.getText().toString())+"&mobile="+mobileTxt.getText().toString() +"&time="+time,
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 		// Balance payment; success arrives as balance_ok, and the coupon id is sent here too.
 		case "2":
@@ -347,7 +347,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 			formEncodingBuilder.add("orderid", orderId);
 			formEncodingBuilder.add("couponid", couponBean == null ? "" : couponBean.getId());
 			initData(CommunUtils.connectUrl
-					+ "m=Api&c=pay&a=local", formEncodingBuilder, balance_ok, 100001);
+					+ "m=Api&c=pay&a=local", formEncodingBuilder, balance_ok, ResultNo);
 			break;
 		default:
 			break;

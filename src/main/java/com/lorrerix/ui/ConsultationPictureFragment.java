@@ -74,7 +74,7 @@ public class ConsultationPictureFragment extends BaseFragment implements View.On
 					else commentBeans = baseBean.getData().getMsgData().getXxList();
 					adapterComment();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
 					break;
 				
@@ -134,12 +134,12 @@ public class ConsultationPictureFragment extends BaseFragment implements View.On
 			// replaces the list and more_result_ok appends to it.
 			initData(CommunUtils.connectUrl+"m=Api&c=Index&a=twhistory"+"&id="+ConsultationActivity.id+"&page="+page,
 					result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl+"m=Api&c=Index&a=twhistory"+"&id="+ConsultationActivity.id+"&page="+page,
 					more_result_ok,
-					100001);
+					ResultNo);
 			break;
 
 		default:

@@ -103,7 +103,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
 					startActivityForResult(intent, 1);
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					// An info value of "-1" opens the order list instead of showing the text.
 					if (baseBean.getData().getInfo().equals("-1")) {
@@ -335,7 +335,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	 }
 	/**
 	 * Request "1" creates the order and answers with result_ok. Request "2" pays from balance and
-	 * answers with balance_ok. Both report errors as 100001.
+	 * answers with balance_ok. Both report errors as ResultNo.
 	 */
 	@Override
 	public void startRequestUrl() {
@@ -375,7 +375,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			RequestBody multipartBody = multipartBuilder.build();
 
 					initData(CommunUtils.connectUrl+"m=Api&c=Index&a=order1", multipartBody, result_ok,
-							100001);
+							ResultNo);
 			break;
 		case "2":
 			FormEncodingBuilder temp=new FormEncodingBuilder();
@@ -385,7 +385,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			temp.add("couponid", couponBean==null?"":couponBean.getId());
 			
 			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", temp, balance_ok,
-					100001);
+					ResultNo);
 			break;
 		}
 	}

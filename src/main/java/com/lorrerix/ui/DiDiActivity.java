@@ -65,7 +65,7 @@ public class DiDiActivity extends BaseActivity {
 						rewardAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 100001:
+				case ResultNo:
 					// A failed next page is asked for again by the next footer refresh.
 					if (requestType.equals("2"))
 						page--;
@@ -152,12 +152,12 @@ public class DiDiActivity extends BaseActivity {
 		case "1":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+
 					page, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+
 					page, more_result_ok,
-					100001);
+					ResultNo);
 			break;
 		}
 	}

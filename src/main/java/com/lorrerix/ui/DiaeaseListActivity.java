@@ -46,7 +46,7 @@ public class DiaeaseListActivity extends BaseActivity {
 					}
 					adapterDoctorList();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(DiaeaseListActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -102,7 +102,7 @@ public class DiaeaseListActivity extends BaseActivity {
 		case "1":
 			initData(CommunUtils.connectUrl
 					+ "m=Api&c=index&a=navs&id=" + id+"&page=1",
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 
 		}

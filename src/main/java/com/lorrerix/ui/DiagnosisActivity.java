@@ -43,7 +43,7 @@ public class DiagnosisActivity extends BaseActivity {
 					}
 					adapterDoctorList();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(DiagnosisActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -94,7 +94,7 @@ public class DiagnosisActivity extends BaseActivity {
 		case "1":
 			initData(CommunUtils.connectUrl
 					+ "m=Api&c=Index&a=lineDoctor",
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 
 		}

@@ -58,7 +58,7 @@ public class DoctorDetailActivity extends BaseActivity {
 					adapterComment();
 					fullData();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(DoctorDetailActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -220,7 +220,7 @@ public class DoctorDetailActivity extends BaseActivity {
 			initData(CommunUtils.connectUrl
 					+ "m=api&c=Index&a=detail"
 					+ "&id=" + id+"&type="+(Is1?"2":"1"),
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 
 		}

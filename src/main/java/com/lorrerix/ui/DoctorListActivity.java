@@ -42,7 +42,7 @@ public class DoctorListActivity extends BaseActivity{
 					}
 					adapterDoctorList();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(DoctorListActivity.this, baseBean.getData().getInfo(), 0).show();
 					break;
 
@@ -81,7 +81,7 @@ public class DoctorListActivity extends BaseActivity{
 		super.startRequestUrl();
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl  + "m=Api&c=Index&a=getdatas", result_ok, 100001);
+			initData(CommunUtils.connectUrl  + "m=Api&c=Index&a=getdatas", result_ok, ResultNo);
 			break;
 
 		default:

@@ -52,7 +52,7 @@ public class EditPassActivity extends BaseActivity {
 					CustomUtils.showTipShort(EditPassActivity.this, "修改成功");
 					EditPassActivity.this.finish();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(EditPassActivity.this, baseBean.getData().getInfo());
 					break;
 
@@ -111,7 +111,7 @@ public class EditPassActivity extends BaseActivity {
 			FormEncodingBuilder builder1 = new FormEncodingBuilder();
 			builder1.add("mobile", EtMobile.getText().toString());
 			builder1.add("type", "3");
-			initData(CommunUtils.connectUrl + "m=api&c=public&a=sendSMS", builder1, verification_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=api&c=public&a=sendSMS", builder1, verification_ok, ResultNo);
 			break;
 		case "2":
 			FormEncodingBuilder builder2 = new FormEncodingBuilder();
@@ -120,7 +120,7 @@ public class EditPassActivity extends BaseActivity {
 			builder2.add("password", EtPassword.getText().toString());
 			builder2.add("mtype", "0");
 			initData(CommunUtils.connectUrl + "m=Api&c=public&a=findpassword", builder2,
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 
 		default:

@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 					requestType = "3";
 					startRequestUrl();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(LoginActivity.this, baseBean.getData().getInfo());
 					break;
 				}
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity {
 		  FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("mobile", EtMobile.getText().toString());
 			builder.add("password", EtPassword.getText().toString());
-		initData(CommunUtils.connectUrl+"m=api&c=public&a=login", builder, login_ok, 100001);
+		initData(CommunUtils.connectUrl+"m=api&c=public&a=login", builder, login_ok, ResultNo);
 		break;
 	case "2":
 		builder = new FormEncodingBuilder();
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
 		builder.add("nickname", wxInfoBean.getNickname());
 		builder.add("img", wxInfoBean.getHeadimgurl());
 		builder.add("type", "wx");
-		initData(CommunUtils.connectUrl+"m=api&c=public&a=thethrid", builder, login_ok, 100001);
+		initData(CommunUtils.connectUrl+"m=api&c=public&a=thethrid", builder, login_ok, ResultNo);
 		break;
 	case "3":
 		builder = new FormEncodingBuilder();
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
 		builder.add("nickname", qqUserInfo.getNickname());
 		builder.add("img", qqUserInfo.getFigureurl_qq_2());
 		builder.add("type", "qq");
-		initData(CommunUtils.connectUrl+"m=api&c=public&a=thethrid", builder, login_ok, 100001);
+		initData(CommunUtils.connectUrl+"m=api&c=public&a=thethrid", builder, login_ok, ResultNo);
 		break;
 	case "4":
 		builder = new FormEncodingBuilder();
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity {
 		builder.add("nickname", user.name);
 		builder.add("img", user.profile_image_url);
 		builder.add("type", "wb");
-		initData(CommunUtils.connectUrl+"m=api&c=public&a=thethrid", builder, login_ok, 100001);
+		initData(CommunUtils.connectUrl+"m=api&c=public&a=thethrid", builder, login_ok, ResultNo);
 		break;
 	}
 	}

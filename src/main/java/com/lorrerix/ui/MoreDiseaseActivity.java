@@ -47,7 +47,7 @@ public class MoreDiseaseActivity extends BaseActivity {
 					
 					break;
 
-				case 100001:
+				case ResultNo:
 					Toast.makeText(MoreDiseaseActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 					
@@ -73,7 +73,7 @@ public class MoreDiseaseActivity extends BaseActivity {
 		super.startRequestUrl();
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl+"m=api&c=Index&a=getNavs", result_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=Index&a=getNavs", result_ok, ResultNo);
 			break;
 
 		}

@@ -57,10 +57,10 @@ public class OrderListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// 100001 is the failure code for both requests. It closes the refresh indicator,
+				// ResultNo is the failure code for both requests. It closes the refresh indicator,
 				// gives back the page a failed footer load asked for, shows the empty view only when
 				// no order is shown, and the server's info text.
-				case 100001:
+				case ResultNo:
 					messageList.onRefreshFinished(true);
 					if (requestType.equals("2"))
 						page--;
@@ -227,12 +227,12 @@ public class OrderListActivity extends BaseActivity {
 			showTipMsg("刷新数据.....");
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
 					+ "&id=" + MainApplication.getInstance().userBean.getId()
-					+ "&page=" + page + "&limit=" + limit, 1000, 100001);
+					+ "&page=" + page + "&limit=" + limit, 1000, ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
 					+ "&id=" + MainApplication.getInstance().userBean.getId()
-					+ "&page=" + page + "&limit=" + limit, 1002, 100001);
+					+ "&page=" + page + "&limit=" + limit, 1002, ResultNo);
 			break;
 		default:
 			break;

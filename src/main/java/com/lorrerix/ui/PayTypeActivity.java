@@ -128,7 +128,7 @@ public class PayTypeActivity extends BaseActivity {
 					.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token() == null ? "0" : MainApplication
 					.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=api&c=person&a=getmoney", builder, result_ok,100001);
+			initData(CommunUtils.connectUrl + "m=api&c=person&a=getmoney", builder, result_ok,ResultNo);
 			break;
 
 		default:

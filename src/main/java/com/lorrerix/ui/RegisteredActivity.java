@@ -59,8 +59,8 @@ public class RegisteredActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// 100001 is the failure code for both the SMS and register requests.
-				case 100001:
+				// ResultNo is the failure code for both the SMS and register requests.
+				case ResultNo:
 					CustomUtils.showTipShort(RegisteredActivity.this, baseBean
 							.getData().getInfo());
 					break;
@@ -152,7 +152,7 @@ public class RegisteredActivity extends BaseActivity {
 			builder.add("mobile", EtMobile.getText().toString());
 			builder.add("type", "1");
 			initData(CommunUtils.connectUrl + "m=api&c=public&a=sendSMS",
-					builder, verification_ok, 100001);
+					builder, verification_ok, ResultNo);
 			break;
 		case "2":
 			// Reuses the variable declared in case "1", since switch cases share one scope. Each
@@ -162,7 +162,7 @@ public class RegisteredActivity extends BaseActivity {
 			builder.add("verify", EtVerification.getText().toString());
 			builder.add("password", EtPassword.getText().toString());
 			initData(CommunUtils.connectUrl + "m=api&c=public&a=register",
-					builder, regeister_ok, 100001);
+					builder, regeister_ok, ResultNo);
 			break;
 
 		default:

@@ -67,7 +67,7 @@ public class RewardActivity extends BaseActivity{
 					switch (msg.what) {
 					// Balance payment was refused. The button is re-enabled so the user can try
 					// again.
-					case 100001:
+					case ResultNo:
 						consultationBtn.setClickable(true);
 						CustomUtils.showTipShort(RewardActivity.this, baseBean.getData().getInfo());
 						break;
@@ -371,7 +371,7 @@ public class RewardActivity extends BaseActivity{
 			form2.add("token", MainApplication.getInstance().userBean.getUser_token());
 			form2.add("orderid", orderId);
 			Log.i("", "======================="+MainApplication.getInstance().userBean.getId()+"====="+orderId);
-			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", form2,balance_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", form2,balance_ok, ResultNo);
 			break;
 		default:
 			break;

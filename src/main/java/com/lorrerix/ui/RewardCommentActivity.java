@@ -75,7 +75,7 @@ public class RewardCommentActivity extends BaseActivity{
 					RewardCommentAdapter.IsAccepts=false;
 					rewardCommentAdapter.notifyDataSetChanged();
 					break;
-				case 100001:
+				case ResultNo:
 					tip.setText("0");
 					Toast.makeText(RewardCommentActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
@@ -165,7 +165,7 @@ public class RewardCommentActivity extends BaseActivity{
 		switch (requestType) {
 		case "1":
 			// The question id is appended to the query string as is.
-			initData(CommunUtils.connectUrl+"m=api&c=Index&a=xscomment"+"&id="+id,result_ok,100001);
+			initData(CommunUtils.connectUrl+"m=api&c=Index&a=xscomment"+"&id="+id,result_ok,ResultNo);
 			break;
 		case "2":
 			FormEncodingBuilder params=new FormEncodingBuilder();
@@ -173,7 +173,7 @@ public class RewardCommentActivity extends BaseActivity{
 			params.add("xsid", id);
 			params.add("uid", MainApplication.getInstance().userBean.getId());
 			params.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl+"m=Api&c=index&a=aggcom",params,accetps_ok,100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=index&a=aggcom",params,accetps_ok,ResultNo);
 			break;
 		default:
 			break;

@@ -100,9 +100,9 @@ public class SearchDiseaseActivity extends BaseActivity {
 					seaList = baseBean.getData().getMsgData().getXxList();
 					adapterList();
 					break;
-				// 100001 is the failure code for every request: show the hot list again and the
+				// ResultNo is the failure code for every request: show the hot list again and the
 				// server's message.
-				case 100001:
+				case ResultNo:
 					RlList.setVisibility(View.VISIBLE);
 					searchList.setVisibility(View.GONE);
 					CustomUtils.showTipShort(SearchDiseaseActivity.this,
@@ -279,7 +279,7 @@ public class SearchDiseaseActivity extends BaseActivity {
 					+ "m=api&c=Index&a=hot";
 			// The hot list takes no form; searches post page 1 and the box text, and both reply
 			// with doc_ok.
-			initData(leastUrl, result_ok, 100001);
+			initData(leastUrl, result_ok, ResultNo);
 			break;
 		case "2":
 			// 检索服务
@@ -288,7 +288,7 @@ public class SearchDiseaseActivity extends BaseActivity {
 			builderDisease.add("word", word.getText().toString());
 			String diseaseUrl = CommunUtils.connectUrl
 					+ "m=api&c=Index&a=lists";
-			initData(diseaseUrl, builderDisease, doc_ok, 100001);
+			initData(diseaseUrl, builderDisease, doc_ok, ResultNo);
 			break;
 		case "3":
 			// 检索医生
@@ -297,7 +297,7 @@ public class SearchDiseaseActivity extends BaseActivity {
 			builderDoctor.add("word", word.getText().toString());
 			String doctorUrl = CommunUtils.connectUrl
 					+ "m=api&c=Index&a=title";
-			initData(doctorUrl, builderDoctor, doc_ok, 100001);
+			initData(doctorUrl, builderDoctor, doc_ok, ResultNo);
 			break;
 		default:
 			break;

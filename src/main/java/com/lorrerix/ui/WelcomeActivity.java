@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity {
 					setResult(RESULT_OK);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					setResult(RESULT_CANCELED);
 					finish();
 					break;
@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseActivity {
 		super.startRequestUrl();
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl + "m=Api&c=Index&a=getData", result_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=Index&a=getData", result_ok, ResultNo);
 			break;
 		case "2":
 			PackageManager packageManager = getPackageManager();
@@ -84,7 +84,7 @@ public class WelcomeActivity extends BaseActivity {
 				PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
 				int curVersionCode = packInfo.versionCode;
 				String curVersionName = packInfo.versionName;
-				initData(CommunUtils.connectUrl + "m=Api&c=index&a=upapp"+"&name="+curVersionName+"&num="+curVersionCode+"&type="+"android&for="+"user", update_ok, 100001);
+				initData(CommunUtils.connectUrl + "m=Api&c=index&a=upapp"+"&name="+curVersionName+"&num="+curVersionCode+"&type="+"android&for="+"user", update_ok, ResultNo);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -60,7 +60,7 @@ public class ZYBActiivty extends BaseActivity {
 					}
 					fullData();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(ZYBActiivty.this, baseBean.getData().getInfo());
 					break;
 
@@ -126,7 +126,7 @@ public class ZYBActiivty extends BaseActivity {
 			FormEncodingBuilder builder=new FormEncodingBuilder();
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token",MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=docbao",builder,result_ok,100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=docbao",builder,result_ok,ResultNo);
 			break;
 
 		default:

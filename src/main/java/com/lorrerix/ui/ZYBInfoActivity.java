@@ -46,7 +46,7 @@ public class ZYBInfoActivity extends BaseActivity{
 				case imgChange:
 					VPAdvert.setCurrentItem(currentItem);
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(ZYBInfoActivity.this, baseBean.getData().getInfo());			
 					break;
 				}
