@@ -78,7 +78,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 				// The order was created. orderId is kept for both payment requests. A "local" pay
 				// type pays from balance through request "2". Any other type fetches a charge from
 				// the pay API.
-				case 1002:
+				case result_ok:
 					mProgressDialog.dismiss();
 					orderBean = baseBean.getData().getMsgData().getTwobject();
 					orderId=orderBean.getId();
@@ -124,7 +124,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 				// The balance payment finished. This opens the chat with the same extras as a
 				// successful external payment. Request code 3000 closes this screen when the chat
 				// returns.
-				case 1006:
+				case balance_ok:
 					intent=new Intent(ConsultationPictureOrderActivity.this, ChatActivity.class);
 					intent.putExtra("type", orderBean.getType());
 					intent.putExtra("status", "1");

@@ -29,14 +29,7 @@ import java.util.List;
  */
 public class OrderListActivity extends BaseActivity {
 	private AutoRefreshListView messageList;// 消息列表
-	/**
-	 * Must match the success code passed to initData for requestType "1". That call uses the
-	 * literal 1000, so change both together.
-	 */
 	private final int result_ok = 1000;
-	/**
-	 * Must match the literal 1002 passed to initData for requestType "2".
-	 */
 	private final int more_result_ok = 1002;
 	private List<OrderBean> orderBeans;
 	private OrderListAdapter messsageAdapter;
@@ -227,12 +220,12 @@ public class OrderListActivity extends BaseActivity {
 			showTipMsg("刷新数据.....");
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
 					+ "&id=" + MainApplication.getInstance().userBean.getId()
-					+ "&page=" + page + "&limit=" + limit, 1000, ResultNo);
+					+ "&page=" + page + "&limit=" + limit, result_ok, ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
 					+ "&id=" + MainApplication.getInstance().userBean.getId()
-					+ "&page=" + page + "&limit=" + limit, 1002, ResultNo);
+					+ "&page=" + page + "&limit=" + limit, more_result_ok, ResultNo);
 			break;
 		default:
 			break;
