@@ -114,14 +114,13 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 					payMoney();
 					break;
 				case balance_ok:
-					// -1 is Activity.RESULT_OK, so the caller sees a successful order.
-					setResult(-1);
+					setResult(Activity.RESULT_OK);
 					finish();
 					break;
 				case ResultNo:
 					mProgressDialog.dismiss();
 					Toast.makeText(ConsultationMobileOrderActivity.this,
-							baseBean.getData().getInfo(), 0).show();
+							baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -300,7 +299,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 			}
 			break;
 		case discount_ok:// 使用优惠券
-			if (-1 == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 				if (null != data) {
 					couponBean = (CouponBean) data.getSerializableExtra("couponBean");
 					if (null != couponBean) {

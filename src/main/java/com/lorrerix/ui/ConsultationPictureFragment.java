@@ -75,7 +75,7 @@ public class ConsultationPictureFragment extends BaseFragment implements View.On
 					adapterComment();
 					break;
 				case ResultNo:
-					Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
+					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				
 				default:

@@ -304,9 +304,9 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			}
 			break;
 		case discount_ok:
-			// -1 equals RESULT_OK. The new price is display only, e.g. price "30" and coupon "5"
-			// shows "¥25.0". price must parse as a float.
-			if (-1 == resultCode && null != data) {
+			// The new price is display only, e.g. price "30" and coupon "5" shows "¥25.0". price
+			// must parse as a float.
+			if (RESULT_OK == resultCode && null != data) {
 				couponBean = (CouponBean) data.getSerializableExtra("couponBean");
 				if (couponBean != null) {
 					use_discount.setText("为您优惠¥"

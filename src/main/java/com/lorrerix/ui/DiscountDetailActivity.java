@@ -91,7 +91,7 @@ public class DiscountDetailActivity extends BaseActivity{
             
             @Override
     		public void onReceivedSslError(WebView view,SslErrorHandler handler, SslError error) {
-    			Toast.makeText(DiscountDetailActivity.this, "", 1);
+    			Toast.makeText(DiscountDetailActivity.this, "", Toast.LENGTH_LONG);
     			handler.cancel();
     		}
         });

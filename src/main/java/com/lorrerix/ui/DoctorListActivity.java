@@ -43,7 +43,7 @@ public class DoctorListActivity extends BaseActivity{
 					adapterDoctorList();
 					break;
 				case ResultNo:
-					Toast.makeText(DoctorListActivity.this, baseBean.getData().getInfo(), 0).show();
+					Toast.makeText(DoctorListActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
