@@ -57,7 +57,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 
 	private final int result_ok = 1001;//普通接口
 	private final int base_login = 1002;
-	private String pingChare = "";
+	private String pingCharge = "";
 	private final int pay_type = 1005;//支付方式
 	private final int balance_ok = 1006;//余额支付成功
 	private String payType;//支付方式
@@ -83,17 +83,17 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 				// handles the reply.
 				case 1:
 					mProgressDialog.dismiss();
-					Intent intent1 = new Intent();
+					Intent payIntent = new Intent();
 					String packageName = getPackageName();
 					Log.i("", "=========================" + packageName);
 
 					ComponentName componentName = new ComponentName(
 							packageName, packageName + ".wxapi.WXPayEntryActivity");
-					intent1.setComponent(componentName);
-					intent1.putExtra(
+					payIntent.setComponent(componentName);
+					payIntent.putExtra(
 							"com.pingplusplus.android.PaymentActivity.CHARGE",
-							pingChare);
-					startActivityForResult(intent1, 1);
+							pingCharge);
+					startActivityForResult(payIntent, 1);
 					break;
 				case -1:
 					mProgressDialog.dismiss();
@@ -135,7 +135,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 
 	/**
 	 * Runs the network call off the main thread. The outcome comes back as message 1, with the
-	 * charge in pingChare, or as -1 on any exception. couponid is sent as an empty string when no
+	 * charge in pingCharge, or as -1 on any exception. couponid is sent as an empty string when no
 	 * coupon was chosen.
 	 */
 	public void payMoney () {
@@ -151,9 +151,9 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 					formEncodingBuilder.add("orderid", orderId);
 					formEncodingBuilder.add("type", payType);
 					formEncodingBuilder.add("couponid", couponBean == null ? "" : couponBean.getId());
-					pingChare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl
+					pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl
 							+ "m=Api&c=pay&a=pay", formEncodingBuilder);
-					Log.i("", "=======" + pingChare);
+					Log.i("", "=======" + pingCharge);
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);

@@ -56,7 +56,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	private final int piuture_local = 1001;
 	private final int result_ok = 1002;
 	private final int base_login = 1003;
-	private String pingChare = "";
+	private String pingCharge = "";
 	private boolean is1=false;
 	private final int pay_type=1005;
 	private final int balance_ok=1006;
@@ -89,7 +89,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 						payMoney();
 					}
 					break;
-				// payMoney sends this message only after pingChare holds the server reply. The
+				// payMoney sends this message only after pingCharge holds the server reply. The
 				// payment screen is opened by component name inside this app's own package, and
 				// its result comes back under request code 1.
 				case 1:
@@ -100,7 +100,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 					ComponentName componentName = new ComponentName(
 							packageName, packageName + ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
 					startActivityForResult(intent, 1);
 					break;
 				case ResultNo:
@@ -214,7 +214,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on a worker thread. pingChare is written there and read on the main thread after
+	 * Runs on a worker thread. pingCharge is written there and read on the main thread after
 	 * message 1. With no coupon, couponid is sent as an empty string.
 	 */
 	public void payMoney() {
@@ -229,8 +229,8 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 					temp.add("orderid", orderId);
 					temp.add("type",payType);
 					temp.add("couponid", couponBean==null?"":couponBean.getId());
-					 pingChare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", temp);
-					Log.i("", "======="+pingChare);
+					 pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", temp);
+					Log.i("", "======="+pingCharge);
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);

@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseActivity {
 							packageName, packageName
 									+ ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
 					startActivityForResult(intent, 1);
 					break;
 				case -1:
@@ -175,10 +175,10 @@ public class OrderListActivity extends BaseActivity {
 									.getUser_token());
 					builder.add("orderid", orderId);
 					builder.add("type", "wx");
-					pingChare = Communication.showResultWithOkHttpPost(
+					pingCharge = Communication.showResultWithOkHttpPost(
 							CommunUtils.connectUrl + "m=Api&c=pay&a=pay",
 							builder);
-					Log.i("", "=======" + pingChare);
+					Log.i("", "=======" + pingCharge);
 					handler.sendEmptyMessage(1);
 
 				} catch (Exception e) {
@@ -208,7 +208,7 @@ public class OrderListActivity extends BaseActivity {
 		}
 	}
 	/** ping++ */
-	private String pingChare = "";
+	private String pingCharge = "";
 
 	@Override
 	public void startRequestUrl() {

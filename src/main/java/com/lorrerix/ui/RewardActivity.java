@@ -53,7 +53,7 @@ public class RewardActivity extends BaseActivity{
 	
 	private File imgFile;//保存图片
 	private String payType;
-	private String pingChare;
+	private String pingCharge;
 	private String orderId="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class RewardActivity extends BaseActivity{
 							payMoney(baseBean.getData().getMsgData().getSetObject());
 						}
 						break;
-					// A charge has arrived from payMoney. pingChare was written on the worker
+					// A charge has arrived from payMoney. pingCharge was written on the worker
 					// thread before this message was posted.
 					case 100:
 						mProgressDialog.dismiss();
@@ -96,7 +96,7 @@ public class RewardActivity extends BaseActivity{
 						ComponentName componentName = new ComponentName(packageName,
 						packageName + ".wxapi.WXPayEntryActivity"); 
 						intent.setComponent(componentName);
-						intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+						intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
 						// Request code 1 returns in onActivityResult case 1. It is unrelated to
 						// handler message 1.
 						startActivityForResult(intent, 1);
@@ -139,8 +139,8 @@ public class RewardActivity extends BaseActivity{
 					builder.add("orderid",orderId);
 					builder.add("type", payType);
 					Log.i("", "==========================="+payType);
-					pingChare= Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);//调用ping++
-					Log.i("", "======="+pingChare);
+					pingCharge= Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);//调用ping++
+					Log.i("", "======="+pingCharge);
 					handler.sendEmptyMessage(100);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-100);
