@@ -223,13 +223,13 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					FormEncodingBuilder temp=new FormEncodingBuilder();
-					temp.add("uid",MainApplication.getInstance().userBean.getId());
-					temp.add("token", MainApplication.getInstance().userBean.getUser_token());
-					temp.add("orderid", orderId);
-					temp.add("type",payType);
-					temp.add("couponid", couponBean==null?"":couponBean.getId());
-					 pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", temp);
+					FormEncodingBuilder builder=new FormEncodingBuilder();
+					builder.add("uid",MainApplication.getInstance().userBean.getId());
+					builder.add("token", MainApplication.getInstance().userBean.getUser_token());
+					builder.add("orderid", orderId);
+					builder.add("type",payType);
+					builder.add("couponid", couponBean==null?"":couponBean.getId());
+					 pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);
 					Log.i("", "======="+pingCharge);
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
@@ -378,13 +378,13 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 							ResultNo);
 			break;
 		case "2":
-			FormEncodingBuilder temp=new FormEncodingBuilder();
-			temp.add("uid",MainApplication.getInstance().userBean.getId());
-			temp.add("token", MainApplication.getInstance().userBean.getUser_token());
-			temp.add("orderid", orderId);
-			temp.add("couponid", couponBean==null?"":couponBean.getId());
+			FormEncodingBuilder builder=new FormEncodingBuilder();
+			builder.add("uid",MainApplication.getInstance().userBean.getId());
+			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
+			builder.add("orderid", orderId);
+			builder.add("couponid", couponBean==null?"":couponBean.getId());
 			
-			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", temp, balance_ok,
+			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", builder, balance_ok,
 					ResultNo);
 			break;
 		}

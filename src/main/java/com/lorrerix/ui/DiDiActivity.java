@@ -89,13 +89,13 @@ public class DiDiActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position is offset by one for the list header
-				Bundle temp = new Bundle();
+				Bundle bundle = new Bundle();
 				// The list header takes position 0, so item i sits at position i + 1.
-				temp.putSerializable("rewardBean", (Serializable) rewardBeans.get(position - 1));
+				bundle.putSerializable("rewardBean", (Serializable) rewardBeans.get(position - 1));
 				Intent intent = new Intent(DiDiActivity.this, RewardCommentActivity.class);
 				intent.putExtra("id", rewardBeans.get(position - 1).getId());
 				intent.putExtra("IsAccepts", false);
-				intent.putExtras(temp);
+				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 		});

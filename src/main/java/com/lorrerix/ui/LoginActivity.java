@@ -158,8 +158,8 @@ public class LoginActivity extends BaseActivity {
 			startRequestUrl();
 			break;
 		case R.id.forgetBtn:
-			Intent fiv = new Intent(this,ForgetPassActivity.class);
-			startActivity(fiv);
+			Intent forgetIntent = new Intent(this,ForgetPassActivity.class);
+			startActivity(forgetIntent);
 			break;
 		case R.id.QQImg:
 			mTencent.logout(this);

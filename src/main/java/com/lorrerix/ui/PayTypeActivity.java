@@ -70,8 +70,8 @@ public class PayTypeActivity extends BaseActivity {
 	}
 	
 	private void getIntentData() {
-		Intent ite=getIntent();
-		payMoney=ite.getStringExtra("money");
+		Intent intent=getIntent();
+		payMoney=intent.getStringExtra("money");
 	}
 
 	private void findAllView() {

@@ -275,11 +275,11 @@ public class SearchDiseaseActivity extends BaseActivity {
 		showTipMsg("加载数据。。。。");
 		switch (requestType) {
 		case "1": // 默认获取热门医生
-			String leastUrl = CommunUtils.connectUrl
+			String hotUrl = CommunUtils.connectUrl
 					+ "m=api&c=Index&a=hot";
 			// The hot list takes no form; searches post page 1 and the box text, and both reply
 			// with doc_ok.
-			initData(leastUrl, result_ok, ResultNo);
+			initData(hotUrl, result_ok, ResultNo);
 			break;
 		case "2":
 			// 检索服务

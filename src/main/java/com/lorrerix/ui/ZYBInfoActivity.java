@@ -124,10 +124,10 @@ public class ZYBInfoActivity extends BaseActivity{
 	private class AdvertPageChangeListener implements ViewPager.OnPageChangeListener {
 		// How to change page
 		@Override
-		public void onPageSelected(int arg0) {
-			advertDot.setSeletion(arg0);
+		public void onPageSelected(int position) {
+			advertDot.setSeletion(position);
 			// Syncing this field makes auto-scroll continue from the page the user swiped to.
-			currentItem = arg0;
+			currentItem = position;
 		}
 
 		// when page is scrolling
