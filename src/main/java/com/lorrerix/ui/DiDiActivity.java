@@ -15,7 +15,6 @@ import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.utils.CustomUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -91,7 +90,7 @@ public class DiDiActivity extends BaseActivity {
 				// position is offset by one for the list header
 				Bundle bundle = new Bundle();
 				// The list header takes position 0, so item i sits at position i + 1.
-				bundle.putSerializable("rewardBean", (Serializable) rewardBeans.get(position - 1));
+				bundle.putSerializable("rewardBean", rewardBeans.get(position - 1));
 				Intent intent = new Intent(DiDiActivity.this, RewardCommentActivity.class);
 				intent.putExtra("id", rewardBeans.get(position - 1).getId());
 				intent.putExtra("IsAccepts", false);

@@ -168,8 +168,6 @@ public class OrderListActivity extends BaseActivity {
 					FormEncodingBuilder builder = new FormEncodingBuilder();
 					builder.add("uid", MainApplication.getInstance().userBean
 							.getId());
-					MainApplication.getInstance();
-					MainApplication.getInstance();
 					builder.add("token",
 							MainApplication.getInstance().userBean
 									.getUser_token());

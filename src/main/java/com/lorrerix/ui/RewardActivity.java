@@ -343,7 +343,7 @@ public class RewardActivity extends BaseActivity{
 		switch (requestType) {
 		case "1":
 			MultipartBuilder mb = new MultipartBuilder();
-			MultipartBuilder builder = mb.type(MultipartBuilder.FORM)
+			mb.type(MultipartBuilder.FORM)
 			.addPart(Headers.of("Content-Disposition", "form-data; name=\"uid\""),
 					RequestBody.create(null, MainApplication.getInstance().userBean.getId()))
 			.addPart(Headers.of("Content-Disposition", "form-data; name=\"sex\""),

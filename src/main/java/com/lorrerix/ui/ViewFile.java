@@ -215,8 +215,7 @@ public class ViewFile extends BaseActivity {
 						swapStream.write(buff, 0, rc);
 					}
 
-					byte[] in2b = swapStream.toByteArray();
-					return in2b;
+					return swapStream.toByteArray();
 	}
 	
 	/*****************************
