@@ -57,7 +57,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 
 	private final int result_ok = 1001;//普通接口
 	private final int base_login = 1002;
-	private String pingChare = "";
+	private String pingCharge = "";
 	private final int pay_type = 1005;//支付方式
 	private final int balance_ok = 1006;//余额支付成功
 	private String payType;//支付方式
@@ -83,17 +83,17 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 				// handles the reply.
 				case 1:
 					mProgressDialog.dismiss();
-					Intent intent1 = new Intent();
+					Intent payIntent = new Intent();
 					String packageName = getPackageName();
 					Log.i("", "=========================" + packageName);
 
 					ComponentName componentName = new ComponentName(
 							packageName, packageName + ".wxapi.WXPayEntryActivity");
-					intent1.setComponent(componentName);
-					intent1.putExtra(
+					payIntent.setComponent(componentName);
+					payIntent.putExtra(
 							"com.pingplusplus.android.PaymentActivity.CHARGE",
-							pingChare);
-					startActivityForResult(intent1, 1);
+							pingCharge);
+					startActivityForResult(payIntent, 1);
 					break;
 				case -1:
 					mProgressDialog.dismiss();
@@ -114,14 +114,13 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 					payMoney();
 					break;
 				case balance_ok:
-					// -1 is Activity.RESULT_OK, so the caller sees a successful order.
-					setResult(-1);
+					setResult(Activity.RESULT_OK);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					Toast.makeText(ConsultationMobileOrderActivity.this,
-							baseBean.getData().getInfo(), 0).show();
+							baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -136,7 +135,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 
 	/**
 	 * Runs the network call off the main thread. The outcome comes back as message 1, with the
-	 * charge in pingChare, or as -1 on any exception. couponid is sent as an empty string when no
+	 * charge in pingCharge, or as -1 on any exception. couponid is sent as an empty string when no
 	 * coupon was chosen.
 	 */
 	public void payMoney () {
@@ -152,9 +151,9 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 					formEncodingBuilder.add("orderid", orderId);
 					formEncodingBuilder.add("type", payType);
 					formEncodingBuilder.add("couponid", couponBean == null ? "" : couponBean.getId());
-					pingChare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl
+					pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl
 							+ "m=Api&c=pay&a=pay", formEncodingBuilder);
-					Log.i("", "=======" + pingChare);
+					Log.i("", "=======" + pingCharge);
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
@@ -300,7 +299,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 			}
 			break;
 		case discount_ok:// 使用优惠券
-			if (-1 == resultCode) {
+			if (Activity.RESULT_OK == resultCode) {
 				if (null != data) {
 					couponBean = (CouponBean) data.getSerializableExtra("couponBean");
 					if (null != couponBean) {
@@ -333,11 +332,11 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 		super.startRequestUrl();
 		switch (requestType) {
 		// The order is placed with a GET request; only the name is URL-encoded. Failures in both
-		// request types go to 100001, which shows the server's info text.
+		// request types go to ResultNo, which shows the server's info text.
 		case "1"://普通数据请求
 			showTipMsg("下单中...");
 			initData(CommunUtils.connectUrl+"m=Api&c=Index&a=phorder"+"&uid="+MainApplication.getInstance().userBean.getId()+"&toid="+id+"&name="+encode(userNameTxt.getText().toString())+"&mobile="+mobileTxt.getText().toString() +"&time="+time,
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 		// Balance payment; success arrives as balance_ok, and the coupon id is sent here too.
 		case "2":
@@ -347,7 +346,7 @@ public class ConsultationMobileOrderActivity extends BaseActivity {
 			formEncodingBuilder.add("orderid", orderId);
 			formEncodingBuilder.add("couponid", couponBean == null ? "" : couponBean.getId());
 			initData(CommunUtils.connectUrl
-					+ "m=Api&c=pay&a=local", formEncodingBuilder, balance_ok, 100001);
+					+ "m=Api&c=pay&a=local", formEncodingBuilder, balance_ok, ResultNo);
 			break;
 		default:
 			break;

@@ -56,7 +56,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	private final int piuture_local = 1001;
 	private final int result_ok = 1002;
 	private final int base_login = 1003;
-	private String pingChare = "";
+	private String pingCharge = "";
 	private boolean is1=false;
 	private final int pay_type=1005;
 	private final int balance_ok=1006;
@@ -78,7 +78,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 				// The order was created. orderId is kept for both payment requests. A "local" pay
 				// type pays from balance through request "2". Any other type fetches a charge from
 				// the pay API.
-				case 1002:
+				case result_ok:
 					mProgressDialog.dismiss();
 					orderBean = baseBean.getData().getMsgData().getTwobject();
 					orderId=orderBean.getId();
@@ -89,7 +89,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 						payMoney();
 					}
 					break;
-				// payMoney sends this message only after pingChare holds the server reply. The
+				// payMoney sends this message only after pingCharge holds the server reply. The
 				// payment screen is opened by component name inside this app's own package, and
 				// its result comes back under request code 1.
 				case 1:
@@ -100,10 +100,10 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 					ComponentName componentName = new ComponentName(
 							packageName, packageName + ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
 					startActivityForResult(intent, 1);
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					// An info value of "-1" opens the order list instead of showing the text.
 					if (baseBean.getData().getInfo().equals("-1")) {
@@ -124,7 +124,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 				// The balance payment finished. This opens the chat with the same extras as a
 				// successful external payment. Request code 3000 closes this screen when the chat
 				// returns.
-				case 1006:
+				case balance_ok:
 					intent=new Intent(ConsultationPictureOrderActivity.this, ChatActivity.class);
 					intent.putExtra("type", orderBean.getType());
 					intent.putExtra("status", "1");
@@ -214,7 +214,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on a worker thread. pingChare is written there and read on the main thread after
+	 * Runs on a worker thread. pingCharge is written there and read on the main thread after
 	 * message 1. With no coupon, couponid is sent as an empty string.
 	 */
 	public void payMoney() {
@@ -223,14 +223,14 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					FormEncodingBuilder temp=new FormEncodingBuilder();
-					temp.add("uid",MainApplication.getInstance().userBean.getId());
-					temp.add("token", MainApplication.getInstance().userBean.getUser_token());
-					temp.add("orderid", orderId);
-					temp.add("type",payType);
-					temp.add("couponid", couponBean==null?"":couponBean.getId());
-					 pingChare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", temp);
-					Log.i("", "======="+pingChare);
+					FormEncodingBuilder builder=new FormEncodingBuilder();
+					builder.add("uid",MainApplication.getInstance().userBean.getId());
+					builder.add("token", MainApplication.getInstance().userBean.getUser_token());
+					builder.add("orderid", orderId);
+					builder.add("type",payType);
+					builder.add("couponid", couponBean==null?"":couponBean.getId());
+					 pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);
+					Log.i("", "======="+pingCharge);
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
@@ -304,9 +304,9 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			}
 			break;
 		case discount_ok:
-			// -1 equals RESULT_OK. The new price is display only, e.g. price "30" and coupon "5"
-			// shows "¥25.0". price must parse as a float.
-			if (-1 == resultCode && null != data) {
+			// The new price is display only, e.g. price "30" and coupon "5" shows "¥25.0". price
+			// must parse as a float.
+			if (RESULT_OK == resultCode && null != data) {
 				couponBean = (CouponBean) data.getSerializableExtra("couponBean");
 				if (couponBean != null) {
 					use_discount.setText("为您优惠¥"
@@ -335,7 +335,7 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 	 }
 	/**
 	 * Request "1" creates the order and answers with result_ok. Request "2" pays from balance and
-	 * answers with balance_ok. Both report errors as 100001.
+	 * answers with balance_ok. Both report errors as ResultNo.
 	 */
 	@Override
 	public void startRequestUrl() {
@@ -375,17 +375,17 @@ public class ConsultationPictureOrderActivity extends BaseActivity {
 			RequestBody multipartBody = multipartBuilder.build();
 
 					initData(CommunUtils.connectUrl+"m=Api&c=Index&a=order1", multipartBody, result_ok,
-							100001);
+							ResultNo);
 			break;
 		case "2":
-			FormEncodingBuilder temp=new FormEncodingBuilder();
-			temp.add("uid",MainApplication.getInstance().userBean.getId());
-			temp.add("token", MainApplication.getInstance().userBean.getUser_token());
-			temp.add("orderid", orderId);
-			temp.add("couponid", couponBean==null?"":couponBean.getId());
+			FormEncodingBuilder builder=new FormEncodingBuilder();
+			builder.add("uid",MainApplication.getInstance().userBean.getId());
+			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
+			builder.add("orderid", orderId);
+			builder.add("couponid", couponBean==null?"":couponBean.getId());
 			
-			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", temp, balance_ok,
-					100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=pay&a=local", builder, balance_ok,
+					ResultNo);
 			break;
 		}
 	}

@@ -15,7 +15,6 @@ import com.lorrerix.utils.CommunUtils;
 import com.lorrerix.utils.CustomUtils;
 import com.lorrerix.widget.AutoRefreshListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class DiDiActivity extends BaseActivity {
 						rewardAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 100001:
+				case ResultNo:
 					// A failed next page is asked for again by the next footer refresh.
 					if (requestType.equals("2"))
 						page--;
@@ -89,13 +88,13 @@ public class DiDiActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position is offset by one for the list header
-				Bundle temp = new Bundle();
+				Bundle bundle = new Bundle();
 				// The list header takes position 0, so item i sits at position i + 1.
-				temp.putSerializable("rewardBean", (Serializable) rewardBeans.get(position - 1));
+				bundle.putSerializable("rewardBean", rewardBeans.get(position - 1));
 				Intent intent = new Intent(DiDiActivity.this, RewardCommentActivity.class);
 				intent.putExtra("id", rewardBeans.get(position - 1).getId());
 				intent.putExtra("IsAccepts", false);
-				intent.putExtras(temp);
+				intent.putExtras(bundle);
 				startActivity(intent);
 			}
 		});
@@ -152,12 +151,12 @@ public class DiDiActivity extends BaseActivity {
 		case "1":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+
 					page, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=reward"+"&page="+
 					page, more_result_ok,
-					100001);
+					ResultNo);
 			break;
 		}
 	}

@@ -42,8 +42,8 @@ public class DoctorListActivity extends BaseActivity{
 					}
 					adapterDoctorList();
 					break;
-				case 100001:
-					Toast.makeText(DoctorListActivity.this, baseBean.getData().getInfo(), 0).show();
+				case ResultNo:
+					Toast.makeText(DoctorListActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
@@ -81,7 +81,7 @@ public class DoctorListActivity extends BaseActivity{
 		super.startRequestUrl();
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl  + "m=Api&c=Index&a=getdatas", result_ok, 100001);
+			initData(CommunUtils.connectUrl  + "m=Api&c=Index&a=getdatas", result_ok, ResultNo);
 			break;
 
 		default:

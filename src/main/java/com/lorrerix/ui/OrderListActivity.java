@@ -29,14 +29,7 @@ import java.util.List;
  */
 public class OrderListActivity extends BaseActivity {
 	private AutoRefreshListView messageList;// 消息列表
-	/**
-	 * Must match the success code passed to initData for requestType "1". That call uses the
-	 * literal 1000, so change both together.
-	 */
 	private final int result_ok = 1000;
-	/**
-	 * Must match the literal 1002 passed to initData for requestType "2".
-	 */
 	private final int more_result_ok = 1002;
 	private List<OrderBean> orderBeans;
 	private OrderListAdapter messsageAdapter;
@@ -57,10 +50,10 @@ public class OrderListActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				// 100001 is the failure code for both requests. It closes the refresh indicator,
+				// ResultNo is the failure code for both requests. It closes the refresh indicator,
 				// gives back the page a failed footer load asked for, shows the empty view only when
 				// no order is shown, and the server's info text.
-				case 100001:
+				case ResultNo:
 					messageList.onRefreshFinished(true);
 					if (requestType.equals("2"))
 						page--;
@@ -111,7 +104,7 @@ public class OrderListActivity extends BaseActivity {
 							packageName, packageName
 									+ ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
 					startActivityForResult(intent, 1);
 					break;
 				case -1:
@@ -175,17 +168,15 @@ public class OrderListActivity extends BaseActivity {
 					FormEncodingBuilder builder = new FormEncodingBuilder();
 					builder.add("uid", MainApplication.getInstance().userBean
 							.getId());
-					MainApplication.getInstance();
-					MainApplication.getInstance();
 					builder.add("token",
 							MainApplication.getInstance().userBean
 									.getUser_token());
 					builder.add("orderid", orderId);
 					builder.add("type", "wx");
-					pingChare = Communication.showResultWithOkHttpPost(
+					pingCharge = Communication.showResultWithOkHttpPost(
 							CommunUtils.connectUrl + "m=Api&c=pay&a=pay",
 							builder);
-					Log.i("", "=======" + pingChare);
+					Log.i("", "=======" + pingCharge);
 					handler.sendEmptyMessage(1);
 
 				} catch (Exception e) {
@@ -215,7 +206,7 @@ public class OrderListActivity extends BaseActivity {
 		}
 	}
 	/** ping++ */
-	private String pingChare = "";
+	private String pingCharge = "";
 
 	@Override
 	public void startRequestUrl() {
@@ -227,12 +218,12 @@ public class OrderListActivity extends BaseActivity {
 			showTipMsg("刷新数据.....");
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
 					+ "&id=" + MainApplication.getInstance().userBean.getId()
-					+ "&page=" + page + "&limit=" + limit, 1000, 100001);
+					+ "&page=" + page + "&limit=" + limit, result_ok, ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder"
 					+ "&id=" + MainApplication.getInstance().userBean.getId()
-					+ "&page=" + page + "&limit=" + limit, 1002, 100001);
+					+ "&page=" + page + "&limit=" + limit, more_result_ok, ResultNo);
 			break;
 		default:
 			break;

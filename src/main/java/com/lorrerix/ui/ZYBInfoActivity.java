@@ -46,7 +46,7 @@ public class ZYBInfoActivity extends BaseActivity{
 				case imgChange:
 					VPAdvert.setCurrentItem(currentItem);
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(ZYBInfoActivity.this, baseBean.getData().getInfo());			
 					break;
 				}
@@ -124,10 +124,10 @@ public class ZYBInfoActivity extends BaseActivity{
 	private class AdvertPageChangeListener implements ViewPager.OnPageChangeListener {
 		// How to change page
 		@Override
-		public void onPageSelected(int arg0) {
-			advertDot.setSeletion(arg0);
+		public void onPageSelected(int position) {
+			advertDot.setSeletion(position);
 			// Syncing this field makes auto-scroll continue from the page the user swiped to.
-			currentItem = arg0;
+			currentItem = position;
 		}
 
 		// when page is scrolling
