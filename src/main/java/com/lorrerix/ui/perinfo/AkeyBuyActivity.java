@@ -53,7 +53,7 @@ public class AkeyBuyActivity extends BaseActivity implements View.OnClickListene
 		getIntentData();
 		setData();
 
-		// result_ok and 100001 are the what codes handed to initData in startRequestUrl, for
+		// result_ok and ResultNo are the what codes handed to initData in startRequestUrl, for
 		// success and server error.
 		handler = new Handler() {
 
@@ -74,7 +74,7 @@ public class AkeyBuyActivity extends BaseActivity implements View.OnClickListene
 					startActivity(intent);
 					break;
 
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(AkeyBuyActivity.this, baseBean.getData().getInfo());
 					break;
 				}
@@ -214,7 +214,7 @@ public class AkeyBuyActivity extends BaseActivity implements View.OnClickListene
 			/**
 			 * shape 剂型：水丸、膏方、药材其中之一；shop 购买店铺：同仁堂、认证大药房、片仔癀其中之一
 			 */
-			initData(CommunUtils.connectUrl + "m=api&c=person&a=drugorder", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=api&c=person&a=drugorder", builder, result_ok, ResultNo);
 			break;
 
 		default:

@@ -55,7 +55,7 @@ public class BadHabitUI extends BaseActivity implements View.OnClickListener {
 					setResult(-1, intent);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(BadHabitUI.this, baseBean.getData().getInfo());
 					break;
 				}
@@ -168,7 +168,7 @@ public class BadHabitUI extends BaseActivity implements View.OnClickListener {
 			}
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=person&a=sethabit", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=person&a=sethabit", builder, result_ok, ResultNo);
 			break;
 
 		default:

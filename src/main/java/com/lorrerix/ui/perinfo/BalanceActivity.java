@@ -57,7 +57,7 @@ public class BalanceActivity extends BaseActivity {
 					moneyBean = baseBean.getData().getMsgData().getMoneyObject();
 					fullData();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(BalanceActivity.this, baseBean.getData().getInfo());
 					break;
 				// -1 is sent by payMoney when the request throws.
@@ -206,7 +206,7 @@ public class BalanceActivity extends BaseActivity {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=api&c=person&a=getmoney", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=api&c=person&a=getmoney", builder, result_ok, ResultNo);
 			break;
 
 		default:

@@ -66,7 +66,7 @@ public class DetailedRecordUI extends BaseActivity {
 				  DetailedRecordUI.this.setResult(RESULT_OK);
 				  DetailedRecordUI.this.finish();
 				  break;	
-				case 100001:
+				case ResultNo:
 					Toast.makeText(DetailedRecordUI.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -220,7 +220,7 @@ public class DetailedRecordUI extends BaseActivity {
             FormEncodingBuilder builder=new FormEncodingBuilder();
             builder.add("uid", MainApplication.getInstance().userBean.getId());
             builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-		    initData(CommunUtils.connectUrl+"m=Api&c=person&a=getcase", builder, result_ok, 100001);
+		    initData(CommunUtils.connectUrl+"m=Api&c=person&a=getcase", builder, result_ok, ResultNo);
 			break;
 		case "2":
 			showTipMsg("数据保存中。。。");
@@ -242,7 +242,7 @@ public class DetailedRecordUI extends BaseActivity {
                 	}
         	    }
         	}
-            initData(CommunUtils.connectUrl+"m=Api&c=person&a=setcase", builder_sava, sava_ok, 100001);
+            initData(CommunUtils.connectUrl+"m=Api&c=person&a=setcase", builder_sava, sava_ok, ResultNo);
 			break;
 		}
 	}

@@ -55,7 +55,7 @@ public class DiscountActivity extends BaseActivity {
 						adapterDiscount();
 					}
 					break;
-				case 100001:
+				case ResultNo:
 				   showErrorNull("您暂无任何优惠券");
 				   Toast.makeText(DiscountActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 				   break;	
@@ -120,7 +120,7 @@ public class DiscountActivity extends BaseActivity {
 			FormEncodingBuilder builder=new FormEncodingBuilder();
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=getcoupon", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=getcoupon", builder, result_ok, ResultNo);
 			break;
 		}
 		

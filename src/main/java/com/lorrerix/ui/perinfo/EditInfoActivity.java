@@ -68,7 +68,7 @@ public class EditInfoActivity extends BaseActivity {
 					imgUrl=baseBean.getData().getMsgData().getUpObject();
 					SetOk();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(EditInfoActivity.this, baseBean.getData().getInfo());
 				   break;	
@@ -183,7 +183,7 @@ public class EditInfoActivity extends BaseActivity {
 			  multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"img\";filename=\"xxx.jpg\""),RequestBody.create(MediaType.parse("application/octet-stream"), imgFile));
 			}
 			RequestBody requestBody=multipartBuilder.build();
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=upmsg", requestBody, result_set_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=upmsg", requestBody, result_set_ok, ResultNo);
 			break;
 		}
 	}

@@ -20,7 +20,7 @@ public class MyComment extends BaseActivity{
 
     /**
      * Any server reply, success or failure, makes the text field clickable again before the
-     * outcome is handled. On result_ok the page closes; on 100001 the server's info text is shown.
+     * outcome is handled. On result_ok the page closes; on ResultNo the server's info text is shown.
      */
     private EditText content;
     private String txt="";
@@ -37,7 +37,7 @@ public class MyComment extends BaseActivity{
 				case result_ok:
 					finish();					
 					break;
-				case 100001:
+				case ResultNo:
 				    CustomUtils.showTipShort(MyComment.this, baseBean.getData().getInfo());					
 					break;
 				}
@@ -77,9 +77,9 @@ public class MyComment extends BaseActivity{
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder.add("content", txt);
-			 // The success code result_ok and failure code 100001 must match the cases in the
+			 // The success code result_ok and failure code ResultNo must match the cases in the
 			 // handler.
-			 initData(CommunUtils.connectUrl+"m=api&c=Index&a=feedback",builder,result_ok,100001);
+			 initData(CommunUtils.connectUrl+"m=api&c=Index&a=feedback",builder,result_ok,ResultNo);
 			break;
 		}		
 	}

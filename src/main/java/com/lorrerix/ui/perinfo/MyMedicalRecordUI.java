@@ -79,7 +79,7 @@ public class MyMedicalRecordUI extends BaseActivity implements View.OnClickListe
 					setResult(RESULT_OK);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(MyMedicalRecordUI.this, baseBean.getData().getInfo());
 					break;
 				}
@@ -250,8 +250,8 @@ public class MyMedicalRecordUI extends BaseActivity implements View.OnClickListe
 			FormEncodingBuilder builder=new FormEncodingBuilder();
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			// A failed reply takes the 100001 branch, which shows the server's info text.
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=gethabit",builder,result_ok,100001);			
+			// A failed reply takes the ResultNo branch, which shows the server's info text.
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=gethabit",builder,result_ok,ResultNo);			
 			break;
 		case "2":
 			builder=new FormEncodingBuilder();
@@ -264,7 +264,7 @@ public class MyMedicalRecordUI extends BaseActivity implements View.OnClickListe
 			if(male.isChecked())
 			  builder.add("sex", "1");
 			else builder.add("sex", "0");
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=upmsg",builder,sava_ok,100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=upmsg",builder,sava_ok,ResultNo);
 			break;
 		}
 	}

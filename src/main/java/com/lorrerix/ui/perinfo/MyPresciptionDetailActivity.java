@@ -45,7 +45,7 @@ public class MyPresciptionDetailActivity extends BaseActivity implements View.On
 					drugBean=baseBean.getData().getMsgData().getDrugObject();
 					fullData();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(MyPresciptionDetailActivity.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -108,7 +108,7 @@ public class MyPresciptionDetailActivity extends BaseActivity implements View.On
 			builder.add("uid",MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder.add("drugid", id);
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=getdrug2",builder,result_ok,100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=getdrug2",builder,result_ok,ResultNo);
 			break;
 		}
 	}

@@ -46,7 +46,7 @@ public class MyPrescriptionActivity extends BaseActivity {
 					// or empty.
 					setpreAdapter();
 					break;
-				case 100001:
+				case ResultNo:
 					// A failed request also shows the empty-list message, along with the server's
 					// info text.
 					showErrorNull("您暂无任何处方信息");
@@ -88,7 +88,7 @@ public class MyPrescriptionActivity extends BaseActivity {
 			FormEncodingBuilder builder=new FormEncodingBuilder();
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=mydrug",builder,result_ok,100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=mydrug",builder,result_ok,ResultNo);
 			break;
 		}
 	}

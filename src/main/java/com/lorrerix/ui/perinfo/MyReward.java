@@ -57,7 +57,7 @@ public class MyReward extends BaseActivity {
                             adapterReward();
                         }
                         break;
-                    case 100001:
+                    case ResultNo:
                         RlXs.setVisibility(View.VISIBLE);
                         Toast.makeText(MyReward.this, baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
                         break;
@@ -131,9 +131,9 @@ public class MyReward extends BaseActivity {
                 FormEncodingBuilder builder = new FormEncodingBuilder();
                 builder.add("uid", MainApplication.getInstance().userBean.getId());
                 builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-                // result_ok and 100001 are the success and failure message codes the handler
+                // result_ok and ResultNo are the success and failure message codes the handler
                 // switches on.
-                initData(CommunUtils.connectUrl + "m=api&c=Index&a=myxs", builder, result_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=api&c=Index&a=myxs", builder, result_ok, ResultNo);
                 break;
             default:
                 break;

@@ -69,9 +69,9 @@ public class OrderPrescriptionActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // 100001 is the failure code given to initData; 1 and -1 come from the
+                    // ResultNo is the failure code given to initData; 1 and -1 come from the
                     // online-payment thread.
-                    case 100001:
+                    case ResultNo:
 
                         CustomUtils.showTipShort(OrderPrescriptionActivity.this, baseBean.getData().getInfo());
                         break;
@@ -194,7 +194,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
                 String id = getIntent().getStringExtra("orderid");
                 builder.add("id", id);
                 initData(CommunUtils.connectUrl + "m=api&c=person&a=drugdetail", builder,
-                        get_ok, 100001);
+                        get_ok, ResultNo);
                 break;
             case "2"://在线支付
                 showTipMsg("准备支付");
@@ -232,7 +232,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
                 feb.add("expressid", address.getId()); //快递地址ID
                 feb.add("id", beans.getId());//订单id
                 feb.add("couponid",couponBean==null?"":couponBean.getId());//优惠券id
-                initData(CommunUtils.connectUrl + "m=Api&c=shop&a=local", feb, pay_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=shop&a=local", feb, pay_ok, ResultNo);
                 break;
 
             default:

@@ -77,9 +77,9 @@ public class PayOrderActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(PayOrderActivity.this, "付款失败");
 					break;
-				// 100001 is the failure code passed to initData for requests 1 and 3. The tip
+				// ResultNo is the failure code passed to initData for requests 1 and 3. The tip
 				// shows the server's info text.
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(PayOrderActivity.this,
 							baseBean.getData().getInfo());
 					break;
@@ -354,7 +354,7 @@ public class PayOrderActivity extends BaseActivity {
 					.getUser_token());
 			fm.add("id", getIntent().getStringExtra("orderid"));
 			initData(CommunUtils.connectUrl + "m=api&c=person&a=drugdetail",
-					fm, get_ok, 100001);
+					fm, get_ok, ResultNo);
 			break;
 		case "2":
 			showTipMsg("准备支付");
@@ -398,7 +398,7 @@ public class PayOrderActivity extends BaseActivity {
 			fm2.add("id", getIntent().getStringExtra("orderid"));
 			fm2.add("couponid", couponBean == null? "": couponBean.getId());
 			initData(CommunUtils.connectUrl
-					+ "m=Api&c=shop&a=local", fm2, pay_ok, 100001);
+					+ "m=Api&c=shop&a=local", fm2, pay_ok, ResultNo);
 			break;
 		}
 	}

@@ -227,7 +227,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 				
 				// Shared failure id for every request here; shows the server's info text and stops
 				// the refresh indicator, so the list can be pulled or paged again.
-				case 100001:
+				case ResultNo:
 					orderList.onRefreshFinished(true);
 					// A failed next page is asked for again by the next footer pull.
 					if (requestType.equals("2"))
@@ -630,14 +630,14 @@ public class ConsultationOrderFragment extends BaseFragment {
 			showTipMsg("刷新数据.....");
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder" + "&id="
 					+ MainApplication.getInstance().userBean.getId() + "&page="+page+"&limit="+limit, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":
 			
 			initData(CommunUtils.connectUrl
 					+ "m=api&c=Index&a=getorder" + "&id="
 					+ MainApplication.getInstance().userBean.getId() + "&page="+page+"&limit="+limit,
-					more_result_ok, 100001);
+					more_result_ok, ResultNo);
 			break;
 			
 		case "3": {
@@ -652,7 +652,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 			initData(CommunUtils.connectUrl
 					+ "m=api&c=person&a=comment", builder,
-					comment_ok, 100001);
+					comment_ok, ResultNo);
 
 			break;
 		}
@@ -667,7 +667,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 			initData(
 					CommunUtils.connectUrl + "m=Api&c=pay&a=local",
-					builder, balance_ok, 100001);
+					builder, balance_ok, ResultNo);
 			break;
 			
 			// Request "4" declared its builder without braces, so that name is still in scope for
@@ -684,7 +684,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 				initData(
 						CommunUtils.connectUrl
-								+ "m=api&c=person&a=stoporder", builder2, cancel_ok, 100001);
+								+ "m=api&c=person&a=stoporder", builder2, cancel_ok, ResultNo);
 				
 				break;
 

@@ -126,7 +126,7 @@ public class ShopOrderFragment extends BaseFragment {
 					break;
 				// Shared failure code for all four requests; the server's info text is shown, the
 				// refresh ends, and a failed next page is asked for again by the next footer pull.
-				case 100001:
+				case ResultNo:
 					orderList.onRefreshFinished(true);
 					if (requestType.equals("4"))
 						page--;
@@ -341,7 +341,7 @@ public class ShopOrderFragment extends BaseFragment {
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder.add("page", page+"");
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder, result_ok, ResultNo);
 			break;
 		case "2"://取消
 			showTipMsg("取消中");
@@ -349,7 +349,7 @@ public class ShopOrderFragment extends BaseFragment {
 			builder2.add("uid", MainApplication.getInstance().userBean.getId());
 			builder2.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder2.add("orderid", orderId);
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=stoporder", builder2, cancel_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=stoporder", builder2, cancel_ok, ResultNo);
 			break;
 		case "3"://评价
 			showTipMsg("评价中。。。");
@@ -359,14 +359,14 @@ public class ShopOrderFragment extends BaseFragment {
 			builder3.add("prid", shopId);
 			builder3.add("orderid", orderId);
 			builder3.add("context", remark);
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=prcom", builder3, comment_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=prcom", builder3, comment_ok, ResultNo);
 			break;
 		case "4"://加载更多
 			FormEncodingBuilder builder4=new FormEncodingBuilder();
 			builder4.add("uid", MainApplication.getInstance().userBean.getId());
 			builder4.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder4.add("page", page+"");
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder4, more_result_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder4, more_result_ok, ResultNo);
 			break;
 		}
 		
