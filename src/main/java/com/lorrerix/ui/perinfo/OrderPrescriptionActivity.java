@@ -46,7 +46,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
     private String expressPrice;
     private AddressBean address;
     private String totalprice;
-    private String chare = "";
+    private String charge = "";
     private final int pay_type = 1003;
     private String payType = "wx";
     /**
@@ -82,9 +82,9 @@ public class OrderPrescriptionActivity extends BaseActivity {
                         ComponentName componentName = new ComponentName(
                                 packageName, packageName + ".wxapi.WXPayEntryActivity");
                         intent.setComponent(componentName);
-                        // chare holds the raw response of the pay request; the payment screen
+                        // charge holds the raw response of the pay request; the payment screen
                         // reports back under request code 1.
-                        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chare);
+                        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
                         startActivityForResult(intent, 1);
                         break;
                     case -1:
@@ -213,7 +213,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
                             build.add("id", beans.getId());//订单id
                             // With no coupon chosen, an empty couponid is sent.
                             build.add("couponid",couponBean==null?"": couponBean.getId());//优惠券id
-                            chare = Communication.showResultWithOkHttpPost(//请求url地址
+                            charge = Communication.showResultWithOkHttpPost(//请求url地址
                                     CommunUtils.connectUrl + "m=Api&c=shop&a=pay", build);
                             handler.sendEmptyMessage(1);
                         } catch (Exception e) {

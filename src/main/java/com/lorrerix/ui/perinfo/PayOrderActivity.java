@@ -41,7 +41,7 @@ public class PayOrderActivity extends BaseActivity {
 	private final int pay_succ = 1008;
 	private final int discount_ok = 2003;
 	private final int discount_login = 2004;
-	private String chare = "";
+	private String charge = "";
 
 	private RelativeLayout set_address, no_address;
 	private TextView con_name, con_phone, con_address, yaozhuang, yaodian,
@@ -93,15 +93,15 @@ public class PayOrderActivity extends BaseActivity {
 				// onActivityResult.
 				case 1:
 					mProgressDialog.dismiss();
-					Intent intent11 = new Intent();
+					Intent payIntent = new Intent();
 					String packageName = getPackageName();
 					ComponentName componentName = new ComponentName(
 							packageName, packageName + ".wxapi.WXPayEntryActivity");
-					intent11.setComponent(componentName);
-					intent11.putExtra(
+					payIntent.setComponent(componentName);
+					payIntent.putExtra(
 							"com.pingplusplus.android.PaymentActivity.CHARGE",
-							chare);
-					startActivityForResult(intent11, 1);
+							charge);
+					startActivityForResult(payIntent, 1);
 					break;
 				}
 			}
@@ -358,7 +358,7 @@ public class PayOrderActivity extends BaseActivity {
 			break;
 		case "2":
 			showTipMsg("准备支付");
-			// Type 2 posts on a worker thread. The reply text is stored in chare, and message 1
+			// Type 2 posts on a worker thread. The reply text is stored in charge, and message 1
 			// then launches the payment screen on the main thread. Any exception sends -1 instead,
 			// which dismisses the dialog and shows the failure tip.
 			new Thread(new Runnable() {
@@ -377,7 +377,7 @@ public class PayOrderActivity extends BaseActivity {
 						fm.add("id", getIntent().getStringExtra("orderid"));
 						// Without a chosen coupon, an empty couponid is sent.
 						fm.add("couponid", couponBean == null? "": couponBean.getId());
-						chare = Communication.showResultWithOkHttpPost(
+						charge = Communication.showResultWithOkHttpPost(
 								CommunUtils.connectUrl
 								+ "m=Api&c=shop&a=pay", fm);
 						handler.sendEmptyMessage(1);
