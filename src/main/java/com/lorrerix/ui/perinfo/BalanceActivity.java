@@ -41,7 +41,7 @@ public class BalanceActivity extends BaseActivity {
 	 */
 	private String payType = "wx";
 	private final int add_ok = 1002;
-	private String pingChare;
+	private String pingCharge;
 	private String money;
 
 	@Override
@@ -74,7 +74,7 @@ public class BalanceActivity extends BaseActivity {
 		            // subpackage. The charge travels under the Ping++ CHARGE extra key.
 		            ComponentName componentName = new ComponentName(packageName, packageName+".wxapi.WXPayEntryActivity");
 		            intent.setComponent(componentName);
-		            intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+		            intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
 		            // Request code 1 is matched by case 1 in onActivityResult.
 		            startActivityForResult(intent, 1);
 		            break;
@@ -163,8 +163,8 @@ public class BalanceActivity extends BaseActivity {
 					Log.i("","===================="+MainApplication.getInstance().userBean.getId()+"===="+payType);
 					// The whole response body is kept as the charge string passed to the payment
 					// screen.
-					pingChare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl + "m=api&c=person&a=addmoney", builder);
-					Log.i("","======="+pingChare);
+					pingCharge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl + "m=api&c=person&a=addmoney", builder);
+					Log.i("","======="+pingCharge);
 					handler.sendEmptyMessage(add_ok);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
@@ -181,7 +181,7 @@ public class BalanceActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				String errMsg = data.getExtras().getString("error_msg");
-				String trMsg = data.getExtras().getString("extra_msg");
+				String extraMsg = data.getExtras().getString("extra_msg");
 				// Only a pay_result of "success" adds the amount to the shown balance and clears the
 				// input; any other value shows a failure toast.
 				if (result.equals("success")) {

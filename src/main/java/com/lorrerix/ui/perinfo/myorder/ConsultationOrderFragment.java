@@ -52,7 +52,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 	 */
 	private int limit = 5;
 	private boolean IsLoad;
-	private String pingChare = "";
+	private String pingCharge = "";
 	private String payType;
 	private final int comment_ok = 1003;
 	private String remark;
@@ -133,7 +133,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 					intent.setComponent(componentName);
 					intent.putExtra(
 							"com.pingplusplus.android.PaymentActivity.CHARGE",
-							pingChare);
+							pingCharge);
 					ConsultationOrderFragment.this.startActivityForResult(intent, 1);
 					break;
 				}
@@ -353,7 +353,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 					// The charge is written on the worker thread and read in handler case 1;
 					// sending the message after the write publishes it to the main thread.
-					pingChare = Communication
+					pingCharge = Communication
 							.showResultWithOkHttpPost(CommunUtils.connectUrl
 									+ "m=Api&c=pay&a=pay", builder);
 

@@ -57,7 +57,7 @@ public class ShopOrderFragment extends BaseFragment {
 	private final int more_result_ok=2004;
 	private int page=1;
 	private String express;
-	private String pingChare="";
+	private String pingCharge="";
 	private int pos=0;
 	private String oId;
 	private String payType;
@@ -151,7 +151,7 @@ public class ShopOrderFragment extends BaseFragment {
                     String packageName = getActivity().getPackageName();
                     ComponentName componentName = new ComponentName(packageName, packageName+".wxapi.WXPayEntryActivity");
                     intent.setComponent(componentName);
-                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
                     startActivityForResult(intent, 1);
 					break;
 				case comment_ok:
@@ -306,11 +306,11 @@ public class ShopOrderFragment extends BaseFragment {
 					builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 		  			builder.add("orderid", oId);
 		  			builder.add("type", payType);
-		  			// Runs off the main thread. pingChare is written before message 1 is sent, so
+		  			// Runs off the main thread. pingCharge is written before message 1 is sent, so
 		  			// the handler sees the charge when it starts the payment screen.
-		  			pingChare=Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);
+		  			pingCharge=Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);
 		  			
-			  			Log.i("","======="+pingChare);
+			  			Log.i("","======="+pingCharge);
 		  			handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						mProgressDialog.dismiss();
