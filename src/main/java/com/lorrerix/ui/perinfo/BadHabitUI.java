@@ -50,9 +50,9 @@ public class BadHabitUI extends BaseActivity implements View.OnClickListener {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("habits", (Serializable) habits);
 					intent.putExtras(bundle);
-					// -1 is RESULT_OK. The list goes back under "habits", while the incoming list
-					// is read from "habit".
-					setResult(-1, intent);
+					// The list goes back under "habits", while the incoming list is read from
+					// "habit".
+					setResult(RESULT_OK, intent);
 					finish();
 					break;
 				case ResultNo:
