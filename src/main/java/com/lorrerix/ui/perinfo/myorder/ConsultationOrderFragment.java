@@ -41,7 +41,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 	private View rootView;
 	private AutoRefreshListView orderList;// 我的订单
 	private List<OrderBean> orderBeans;// 订单集合
-	private OrderListAdapter messsageAdapter;// 我的订单adapter
+	private OrderListAdapter orderAdapter;// 我的订单adapter
 	private PopupWindow popupWindow;// 点评
 	private final int result_ok = 1000;
 	private final int more_result_ok = 1002;
@@ -148,7 +148,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 						}
 					}
 
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 
 					CustomUtils.showTipShort(getActivity(), "感谢你的建议");
 
@@ -167,7 +167,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 							orderBean.setStatus("2");
 						}
 					}
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 					if (orderBeanTemp != null) {
 						Intent intent = new Intent(getActivity(),
 								ChatActivity.class);
@@ -194,19 +194,19 @@ public class ConsultationOrderFragment extends BaseFragment {
 					// Refill the existing list in place so the adapter keeps its reference; the
 					// first load instead takes the server list and builds the adapter and refresh
 					// listener. A null list (no orders) leaves the list empty.
-					if (messsageAdapter != null && orderBeans != null) {
+					if (orderAdapter != null && orderBeans != null) {
 						orderBeans.clear();
 						if (baseBean.getData().getMsgData().getOrderList() != null)
 							orderBeans.addAll(baseBean.getData().getMsgData()
 									.getOrderList());
 
-						messsageAdapter.notifyDataSetChanged();
+						orderAdapter.notifyDataSetChanged();
 
 					} else {
 						orderBeans = baseBean.getData().getMsgData()
 								.getOrderList();
 
-						adapterMessage();
+						adapterOrder();
 					}
 
 					break;
@@ -220,7 +220,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 						orderBeans.addAll(baseBean.getData().getMsgData()
 								.getOrderList());
 
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 
 					break;
 				}
@@ -240,13 +240,13 @@ public class ConsultationOrderFragment extends BaseFragment {
 					if (orderBeans != null) {
 						// Stop right after the removal; going on with the for-each over a list
 						// just changed would throw ConcurrentModificationException.
-						for (OrderBean orderShopBean : orderBeans) {
-							if (orderShopBean.getId().equals(orderId)) {
-								orderBeans.remove(orderShopBean);
+						for (OrderBean orderBean : orderBeans) {
+							if (orderBean.getId().equals(orderId)) {
+								orderBeans.remove(orderBean);
 								break;
 							}
 						}
-						messsageAdapter.notifyDataSetChanged();
+						orderAdapter.notifyDataSetChanged();
 					}
 					break;
 				}
@@ -287,11 +287,11 @@ public class ConsultationOrderFragment extends BaseFragment {
 	/**
 	 * 初始化Adapter
 	 */
-	private void adapterMessage() {
+	private void adapterOrder() {
 
-		messsageAdapter = new OrderListAdapter(ConsultationOrderFragment.this, getActivity(),
+		orderAdapter = new OrderListAdapter(ConsultationOrderFragment.this, getActivity(),
 				orderBeans);
-		orderList.setAdapter(messsageAdapter);
+		orderList.setAdapter(orderAdapter);
 		orderList
 				.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 					@Override
@@ -544,7 +544,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 							orderBean.setStatus("2");
 						}
 					}
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 					if (orderBeanTemp != null) {
 						Intent intent = new Intent(getActivity(),
 								ChatActivity.class);

@@ -64,7 +64,7 @@ public class ShopOrderFragment extends BaseFragment {
 	private final int comment_ok=1006;
 	private PopupWindow popupWindow;
 	private String shopId;
-	private int count=0;
+	private int commentPos=0;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// isVisible() is false until the view is attached, so an early hint does nothing;
@@ -156,7 +156,7 @@ public class ShopOrderFragment extends BaseFragment {
 					break;
 				case comment_ok:
 					// Marks the commented product as commented in the local list instead of
-					// reloading it, then scrolls back to the row saved in count.
+					// reloading it, then scrolls back to the row saved in commentPos.
 					for (OrderShopBean orderShopBean : orderBeans) {
 						if (orderShopBean.getId().equals(orderId)) {
 							List<ShopBean> shopBeans=orderShopBean.getContent();
@@ -171,7 +171,7 @@ public class ShopOrderFragment extends BaseFragment {
 					}
 					
 					sAdapter.notifyDataSetChanged();
-					orderList.setSelection(count);
+					orderList.setSelection(commentPos);
 					break;
 				case more_result_ok:
 					express=baseBean.getData().getMsgData().getExpress();
@@ -230,19 +230,19 @@ public class ShopOrderFragment extends BaseFragment {
 		});
 	}
 	//进入订单
-	public void goOrder(int count,String type){
+	public void goOrder(int position,String type){
 		// Saved so the result for request 10000 updates this same order.
-		pos=count;
+		pos=position;
 		if (type.equals("3")) {
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("orderShopBean", orderBeans.get(count));
+			bundle.putSerializable("orderShopBean", orderBeans.get(position));
 			Intent intent=new Intent(getActivity(), OrderDetailActivity.class);
 			intent.putExtras(bundle);
 			intent.putExtra("expressPrice", express);
 			this.startActivityForResult(intent,10000);
 		}else {
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("orderShopBean", orderBeans.get(count));
+			bundle.putSerializable("orderShopBean", orderBeans.get(position));
 			Intent intent=new Intent(getActivity(), OrderPrescriptionActivity.class);
 			intent.putExtras(bundle);
 			intent.putExtra("expressPrice", express);
@@ -258,8 +258,8 @@ public class ShopOrderFragment extends BaseFragment {
 	}
 	//评价
 	public void showComment(String orderId,String shopId,int pos){
-		// count, orderId and shopId are read later by request "3" and the comment_ok handler.
-		count=pos;
+		// commentPos, orderId and shopId are read later by request "3" and the comment_ok handler.
+		commentPos=pos;
 		this.orderId=orderId;
 		this.shopId=shopId;
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(
