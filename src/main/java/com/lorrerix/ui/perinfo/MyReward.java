@@ -26,13 +26,13 @@ import java.util.List;
  * 我的悬赏
  */
 public class MyReward extends BaseActivity {
-    /**
-     * Success code passed to initData for the list request; the handler below switches on it.
-     */
     private AutoRefreshListView rewardList;
     private RewardAdapter rewardAdapter;
     private List<XXBean> rewardBeans;
     private RelativeLayout RlXs;//没数据
+    /**
+     * Success code passed to initData for the list request; the handler below switches on it.
+     */
     private final int result_ok = 1001;
 
     @Override
