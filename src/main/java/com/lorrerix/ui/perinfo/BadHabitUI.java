@@ -50,12 +50,12 @@ public class BadHabitUI extends BaseActivity implements View.OnClickListener {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("habits", (Serializable) habits);
 					intent.putExtras(bundle);
-					// -1 is RESULT_OK. The list goes back under "habits", while the incoming list
-					// is read from "habit".
-					setResult(-1, intent);
+					// The list goes back under "habits", while the incoming list is read from
+					// "habit".
+					setResult(RESULT_OK, intent);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(BadHabitUI.this, baseBean.getData().getInfo());
 					break;
 				}
@@ -168,7 +168,7 @@ public class BadHabitUI extends BaseActivity implements View.OnClickListener {
 			}
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=person&a=sethabit", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=person&a=sethabit", builder, result_ok, ResultNo);
 			break;
 
 		default:

@@ -46,7 +46,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
     private String expressPrice;
     private AddressBean address;
     private String totalprice;
-    private String chare = "";
+    private String charge = "";
     private final int pay_type = 1003;
     private String payType = "wx";
     /**
@@ -69,9 +69,9 @@ public class OrderPrescriptionActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // 100001 is the failure code given to initData; 1 and -1 come from the
+                    // ResultNo is the failure code given to initData; 1 and -1 come from the
                     // online-payment thread.
-                    case 100001:
+                    case ResultNo:
 
                         CustomUtils.showTipShort(OrderPrescriptionActivity.this, baseBean.getData().getInfo());
                         break;
@@ -82,9 +82,9 @@ public class OrderPrescriptionActivity extends BaseActivity {
                         ComponentName componentName = new ComponentName(
                                 packageName, packageName + ".wxapi.WXPayEntryActivity");
                         intent.setComponent(componentName);
-                        // chare holds the raw response of the pay request; the payment screen
+                        // charge holds the raw response of the pay request; the payment screen
                         // reports back under request code 1.
-                        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chare);
+                        intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
                         startActivityForResult(intent, 1);
                         break;
                     case -1:
@@ -194,7 +194,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
                 String id = getIntent().getStringExtra("orderid");
                 builder.add("id", id);
                 initData(CommunUtils.connectUrl + "m=api&c=person&a=drugdetail", builder,
-                        get_ok, 100001);
+                        get_ok, ResultNo);
                 break;
             case "2"://在线支付
                 showTipMsg("准备支付");
@@ -213,7 +213,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
                             build.add("id", beans.getId());//订单id
                             // With no coupon chosen, an empty couponid is sent.
                             build.add("couponid",couponBean==null?"": couponBean.getId());//优惠券id
-                            chare = Communication.showResultWithOkHttpPost(//请求url地址
+                            charge = Communication.showResultWithOkHttpPost(//请求url地址
                                     CommunUtils.connectUrl + "m=Api&c=shop&a=pay", build);
                             handler.sendEmptyMessage(1);
                         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class OrderPrescriptionActivity extends BaseActivity {
                 feb.add("expressid", address.getId()); //快递地址ID
                 feb.add("id", beans.getId());//订单id
                 feb.add("couponid",couponBean==null?"":couponBean.getId());//优惠券id
-                initData(CommunUtils.connectUrl + "m=Api&c=shop&a=local", feb, pay_ok, 100001);
+                initData(CommunUtils.connectUrl + "m=Api&c=shop&a=local", feb, pay_ok, ResultNo);
                 break;
 
             default:

@@ -41,7 +41,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 	private View rootView;
 	private AutoRefreshListView orderList;// 我的订单
 	private List<OrderBean> orderBeans;// 订单集合
-	private OrderListAdapter messsageAdapter;// 我的订单adapter
+	private OrderListAdapter orderAdapter;// 我的订单adapter
 	private PopupWindow popupWindow;// 点评
 	private final int result_ok = 1000;
 	private final int more_result_ok = 1002;
@@ -52,7 +52,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 	 */
 	private int limit = 5;
 	private boolean IsLoad;
-	private String pingChare = "";
+	private String pingCharge = "";
 	private String payType;
 	private final int comment_ok = 1003;
 	private String remark;
@@ -133,7 +133,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 					intent.setComponent(componentName);
 					intent.putExtra(
 							"com.pingplusplus.android.PaymentActivity.CHARGE",
-							pingChare);
+							pingCharge);
 					ConsultationOrderFragment.this.startActivityForResult(intent, 1);
 					break;
 				}
@@ -148,7 +148,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 						}
 					}
 
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 
 					CustomUtils.showTipShort(getActivity(), "感谢你的建议");
 
@@ -167,7 +167,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 							orderBean.setStatus("2");
 						}
 					}
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 					if (orderBeanTemp != null) {
 						Intent intent = new Intent(getActivity(),
 								ChatActivity.class);
@@ -194,19 +194,19 @@ public class ConsultationOrderFragment extends BaseFragment {
 					// Refill the existing list in place so the adapter keeps its reference; the
 					// first load instead takes the server list and builds the adapter and refresh
 					// listener. A null list (no orders) leaves the list empty.
-					if (messsageAdapter != null && orderBeans != null) {
+					if (orderAdapter != null && orderBeans != null) {
 						orderBeans.clear();
 						if (baseBean.getData().getMsgData().getOrderList() != null)
 							orderBeans.addAll(baseBean.getData().getMsgData()
 									.getOrderList());
 
-						messsageAdapter.notifyDataSetChanged();
+						orderAdapter.notifyDataSetChanged();
 
 					} else {
 						orderBeans = baseBean.getData().getMsgData()
 								.getOrderList();
 
-						adapterMessage();
+						adapterOrder();
 					}
 
 					break;
@@ -220,14 +220,14 @@ public class ConsultationOrderFragment extends BaseFragment {
 						orderBeans.addAll(baseBean.getData().getMsgData()
 								.getOrderList());
 
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 
 					break;
 				}
 				
 				// Shared failure id for every request here; shows the server's info text and stops
 				// the refresh indicator, so the list can be pulled or paged again.
-				case 100001:
+				case ResultNo:
 					orderList.onRefreshFinished(true);
 					// A failed next page is asked for again by the next footer pull.
 					if (requestType.equals("2"))
@@ -240,13 +240,13 @@ public class ConsultationOrderFragment extends BaseFragment {
 					if (orderBeans != null) {
 						// Stop right after the removal; going on with the for-each over a list
 						// just changed would throw ConcurrentModificationException.
-						for (OrderBean orderShopBean : orderBeans) {
-							if (orderShopBean.getId().equals(orderId)) {
-								orderBeans.remove(orderShopBean);
+						for (OrderBean orderBean : orderBeans) {
+							if (orderBean.getId().equals(orderId)) {
+								orderBeans.remove(orderBean);
 								break;
 							}
 						}
-						messsageAdapter.notifyDataSetChanged();
+						orderAdapter.notifyDataSetChanged();
 					}
 					break;
 				}
@@ -287,11 +287,11 @@ public class ConsultationOrderFragment extends BaseFragment {
 	/**
 	 * 初始化Adapter
 	 */
-	private void adapterMessage() {
+	private void adapterOrder() {
 
-		messsageAdapter = new OrderListAdapter(ConsultationOrderFragment.this, getActivity(),
+		orderAdapter = new OrderListAdapter(ConsultationOrderFragment.this, getActivity(),
 				orderBeans);
-		orderList.setAdapter(messsageAdapter);
+		orderList.setAdapter(orderAdapter);
 		orderList
 				.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 					@Override
@@ -353,7 +353,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 					// The charge is written on the worker thread and read in handler case 1;
 					// sending the message after the write publishes it to the main thread.
-					pingChare = Communication
+					pingCharge = Communication
 							.showResultWithOkHttpPost(CommunUtils.connectUrl
 									+ "m=Api&c=pay&a=pay", builder);
 
@@ -544,7 +544,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 							orderBean.setStatus("2");
 						}
 					}
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 					if (orderBeanTemp != null) {
 						Intent intent = new Intent(getActivity(),
 								ChatActivity.class);
@@ -630,14 +630,14 @@ public class ConsultationOrderFragment extends BaseFragment {
 			showTipMsg("刷新数据.....");
 			initData(CommunUtils.connectUrl + "m=api&c=Index&a=getorder" + "&id="
 					+ MainApplication.getInstance().userBean.getId() + "&page="+page+"&limit="+limit, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":
 			
 			initData(CommunUtils.connectUrl
 					+ "m=api&c=Index&a=getorder" + "&id="
 					+ MainApplication.getInstance().userBean.getId() + "&page="+page+"&limit="+limit,
-					more_result_ok, 100001);
+					more_result_ok, ResultNo);
 			break;
 			
 		case "3": {
@@ -652,7 +652,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 			initData(CommunUtils.connectUrl
 					+ "m=api&c=person&a=comment", builder,
-					comment_ok, 100001);
+					comment_ok, ResultNo);
 
 			break;
 		}
@@ -667,7 +667,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 			initData(
 					CommunUtils.connectUrl + "m=Api&c=pay&a=local",
-					builder, balance_ok, 100001);
+					builder, balance_ok, ResultNo);
 			break;
 			
 			// Request "4" declared its builder without braces, so that name is still in scope for
@@ -684,7 +684,7 @@ public class ConsultationOrderFragment extends BaseFragment {
 
 				initData(
 						CommunUtils.connectUrl
-								+ "m=api&c=person&a=stoporder", builder2, cancel_ok, 100001);
+								+ "m=api&c=person&a=stoporder", builder2, cancel_ok, ResultNo);
 				
 				break;
 

@@ -57,14 +57,14 @@ public class ShopOrderFragment extends BaseFragment {
 	private final int more_result_ok=2004;
 	private int page=1;
 	private String express;
-	private String pingChare="";
+	private String pingCharge="";
 	private int pos=0;
 	private String oId;
 	private String payType;
 	private final int comment_ok=1006;
 	private PopupWindow popupWindow;
 	private String shopId;
-	private int count=0;
+	private int commentPos=0;
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// isVisible() is false until the view is attached, so an early hint does nothing;
@@ -126,7 +126,7 @@ public class ShopOrderFragment extends BaseFragment {
 					break;
 				// Shared failure code for all four requests; the server's info text is shown, the
 				// refresh ends, and a failed next page is asked for again by the next footer pull.
-				case 100001:
+				case ResultNo:
 					orderList.onRefreshFinished(true);
 					if (requestType.equals("4"))
 						page--;
@@ -151,12 +151,12 @@ public class ShopOrderFragment extends BaseFragment {
                     String packageName = getActivity().getPackageName();
                     ComponentName componentName = new ComponentName(packageName, packageName+".wxapi.WXPayEntryActivity");
                     intent.setComponent(componentName);
-                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingChare);
+                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pingCharge);
                     startActivityForResult(intent, 1);
 					break;
 				case comment_ok:
 					// Marks the commented product as commented in the local list instead of
-					// reloading it, then scrolls back to the row saved in count.
+					// reloading it, then scrolls back to the row saved in commentPos.
 					for (OrderShopBean orderShopBean : orderBeans) {
 						if (orderShopBean.getId().equals(orderId)) {
 							List<ShopBean> shopBeans=orderShopBean.getContent();
@@ -171,7 +171,7 @@ public class ShopOrderFragment extends BaseFragment {
 					}
 					
 					sAdapter.notifyDataSetChanged();
-					orderList.setSelection(count);
+					orderList.setSelection(commentPos);
 					break;
 				case more_result_ok:
 					express=baseBean.getData().getMsgData().getExpress();
@@ -230,19 +230,19 @@ public class ShopOrderFragment extends BaseFragment {
 		});
 	}
 	//进入订单
-	public void goOrder(int count,String type){
+	public void goOrder(int position,String type){
 		// Saved so the result for request 10000 updates this same order.
-		pos=count;
+		pos=position;
 		if (type.equals("3")) {
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("orderShopBean", orderBeans.get(count));
+			bundle.putSerializable("orderShopBean", orderBeans.get(position));
 			Intent intent=new Intent(getActivity(), OrderDetailActivity.class);
 			intent.putExtras(bundle);
 			intent.putExtra("expressPrice", express);
 			this.startActivityForResult(intent,10000);
 		}else {
 			Bundle bundle=new Bundle();
-			bundle.putSerializable("orderShopBean", orderBeans.get(count));
+			bundle.putSerializable("orderShopBean", orderBeans.get(position));
 			Intent intent=new Intent(getActivity(), OrderPrescriptionActivity.class);
 			intent.putExtras(bundle);
 			intent.putExtra("expressPrice", express);
@@ -258,8 +258,8 @@ public class ShopOrderFragment extends BaseFragment {
 	}
 	//评价
 	public void showComment(String orderId,String shopId,int pos){
-		// count, orderId and shopId are read later by request "3" and the comment_ok handler.
-		count=pos;
+		// commentPos, orderId and shopId are read later by request "3" and the comment_ok handler.
+		commentPos=pos;
 		this.orderId=orderId;
 		this.shopId=shopId;
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(
@@ -306,11 +306,11 @@ public class ShopOrderFragment extends BaseFragment {
 					builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 		  			builder.add("orderid", oId);
 		  			builder.add("type", payType);
-		  			// Runs off the main thread. pingChare is written before message 1 is sent, so
+		  			// Runs off the main thread. pingCharge is written before message 1 is sent, so
 		  			// the handler sees the charge when it starts the payment screen.
-		  			pingChare=Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);
+		  			pingCharge=Communication.showResultWithOkHttpPost(CommunUtils.connectUrl+"m=Api&c=pay&a=pay", builder);
 		  			
-			  			Log.i("","======="+pingChare);
+			  			Log.i("","======="+pingCharge);
 		  			handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						mProgressDialog.dismiss();
@@ -341,7 +341,7 @@ public class ShopOrderFragment extends BaseFragment {
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder.add("page", page+"");
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder, result_ok, ResultNo);
 			break;
 		case "2"://取消
 			showTipMsg("取消中");
@@ -349,7 +349,7 @@ public class ShopOrderFragment extends BaseFragment {
 			builder2.add("uid", MainApplication.getInstance().userBean.getId());
 			builder2.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder2.add("orderid", orderId);
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=stoporder", builder2, cancel_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=stoporder", builder2, cancel_ok, ResultNo);
 			break;
 		case "3"://评价
 			showTipMsg("评价中。。。");
@@ -359,14 +359,14 @@ public class ShopOrderFragment extends BaseFragment {
 			builder3.add("prid", shopId);
 			builder3.add("orderid", orderId);
 			builder3.add("context", remark);
-			initData(CommunUtils.connectUrl+"m=Api&c=person&a=prcom", builder3, comment_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=Api&c=person&a=prcom", builder3, comment_ok, ResultNo);
 			break;
 		case "4"://加载更多
 			FormEncodingBuilder builder4=new FormEncodingBuilder();
 			builder4.add("uid", MainApplication.getInstance().userBean.getId());
 			builder4.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder4.add("page", page+"");
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder4, more_result_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=orderlist", builder4, more_result_ok, ResultNo);
 			break;
 		}
 		
