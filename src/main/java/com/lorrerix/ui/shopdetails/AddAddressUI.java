@@ -117,7 +117,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 					finish();
 					break;
 				// Must match the error code passed to initData in startRequestUrl.
-				case 100001://默认错误信息 
+				case ResultNo://默认错误信息 
 					add.setClickable(true);
 					add.setOnClickListener(AddAddressUI.this);
 					CustomUtils.showTipShort(AddAddressUI.this, baseBean.getData().getInfo());
@@ -296,7 +296,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 		super.startRequestUrl();
 		showTipMsg("正在添加");
 		// The click listener is removed here and clickability is turned off at 325 to block a
-		// second submission. Both are restored only in the 100001 handler. On success the screen
+		// second submission. Both are restored only in the ResultNo handler. On success the screen
 		// finishes instead.
 		add.setOnClickListener(null);
 		FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -314,9 +314,9 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 		builder.add("code", code.getText().toString());
 		// Add and edit use the same endpoint. Only the message code delivered on success differs.
 		if(addressBean != null){
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, modify_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, modify_ok, ResultNo);
 		}else{
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, add_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, add_ok, ResultNo);
 		}
 	}
 

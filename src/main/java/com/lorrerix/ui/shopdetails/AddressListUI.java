@@ -139,9 +139,9 @@ public class AddressListUI extends BaseActivity implements View.OnClickListener 
 
                 }
                 break;
-                // 100001 is the failure code passed to initData for every request here; the
+                // ResultNo is the failure code passed to initData for every request here; the
                 // server's info text is shown.
-                case 100001: {
+                case ResultNo: {
                     CustomUtils.showTipShort(AddressListUI.this,
                             baseBean.getData().getInfo());
 
@@ -254,7 +254,7 @@ public class AddressListUI extends BaseActivity implements View.OnClickListener 
                     .getUser_token());
 
             initData(CommunUtils.connectUrl + "m=api&c=person&a=getexpress",
-                    builder, result_ok, 100001);
+                    builder, result_ok, ResultNo);
             break;
         case "2":// 删除地址
             showTipMsg("删除中...");
@@ -266,7 +266,7 @@ public class AddressListUI extends BaseActivity implements View.OnClickListener 
             builder2.add("id", id);
 
             initData(CommunUtils.connectUrl + "m=api&c=person&a=delexpress",
-                    builder2, delete_ok, 100001);
+                    builder2, delete_ok, ResultNo);
             break;
         case "3":// 设置默认地址
             showTipMsg("设置默认地址。。。");
@@ -277,7 +277,7 @@ public class AddressListUI extends BaseActivity implements View.OnClickListener 
             builder3.add("id", id);
 
             initData(CommunUtils.connectUrl + "m=api&c=person&a=setexp",
-                    builder3, set_ok, 100001);
+                    builder3, set_ok, ResultNo);
             break;
 
         }

@@ -126,7 +126,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                    
                 }
                 break;
-				case 100001: {
+				case ResultNo: {
 				    mProgressDialog.dismiss();
 				    showErrorNull("您的购物车是空的");
 					CustomUtils.showTipShort(CartActivity.this, baseBean.getData()
@@ -283,7 +283,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             builder1.add("uid", MainApplication.getInstance().userBean.getId());
             builder1.add("token",
                     MainApplication.getInstance().userBean.getUser_token());
-            initData(CommunUtils.connectUrl+"m=Api&c=shop&a=orders", builder1, result_ok, 100001);
+            initData(CommunUtils.connectUrl+"m=Api&c=shop&a=orders", builder1, result_ok, ResultNo);
             break;
         case "2":
             showTipMsg("正在删除");
@@ -301,7 +301,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
             builder.add("uid", MainApplication.getInstance().userBean.getId());
             builder.add("token",
                     MainApplication.getInstance().userBean.getUser_token());
-            initData(CommunUtils.connectUrl+"m=Api&c=shop&a=delorder", builder, delete_ok, 100001);
+            initData(CommunUtils.connectUrl+"m=Api&c=shop&a=delorder", builder, delete_ok, ResultNo);
             break;
             // pid and pnum must be set before this request. change_ok applies pnum to the local
             // row.
@@ -313,7 +313,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                         MainApplication.getInstance().userBean.getUser_token());
                 builder.add("id", pid);
                 builder.add("num", pnum);
-                initData(CommunUtils.connectUrl+"m=Api&c=shop&a=changeorder", builder, change_ok, 100001);
+                initData(CommunUtils.connectUrl+"m=Api&c=shop&a=changeorder", builder, change_ok, ResultNo);
                 break;
 
         }

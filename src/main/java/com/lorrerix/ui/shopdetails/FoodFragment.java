@@ -71,7 +71,7 @@ public class FoodFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Message codes match those passed to initData: get_food on success, 100001 on failure.
+		// Message codes match those passed to initData: get_food on success, ResultNo on failure.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -81,7 +81,7 @@ public class FoodFragment extends BaseFragment {
 					shopList = baseBean.getData().getMsgData().getShopList();
 					foodGridViewAdapter();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
@@ -122,7 +122,7 @@ public class FoodFragment extends BaseFragment {
 		showTipMsg("数据加载中");
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=index&cid=" + cid,get_food, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=index&cid=" + cid,get_food, ResultNo);
 			break;
 		}
 	}

@@ -79,7 +79,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 						initWebView();
 					}
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					Toast.makeText(GoodsDetailsActivity.this,
 							baseBean.getData().getInfo(), Toast.LENGTH_SHORT)
@@ -187,7 +187,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			// The product id comes from the launching intent's "id" extra.
 			builder.add("id", getIntent().getStringExtra("id"));
-			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=detail", builder,1001, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=detail", builder,1001, ResultNo);
 			break;
 		case "2":
 			showTipMsg("正在加载数据");
@@ -195,7 +195,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			builder2.add("prid", getIntent().getStringExtra("id"));
 			builder2.add("uid", MainApplication.getInstance().userBean.getId());
 			builder2.add("token", MainApplication.getInstance().userBean.getUser_token());
-			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=payorder",builder2, submit_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=payorder",builder2, submit_ok, ResultNo);
 			break;
 		case "3":
 			showTipMsg("正在加载数据");
@@ -204,7 +204,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			builder3.add("uid", MainApplication.getInstance().userBean.getId());
 			builder3.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder3.add("num", bnpop.getAmount().getText().toString());
-			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=order",builder3, add_ok, 100001);
+			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=order",builder3, add_ok, ResultNo);
 			break;
 		}
 	}

@@ -80,7 +80,7 @@ public class OrderConfirmUI extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_confirm_activity);
-		// Message codes: -1 and 1 come from the background pay thread; get_ok, pay_ok and 100001
+		// Message codes: -1 and 1 come from the background pay thread; get_ok, pay_ok and ResultNo
 		// are the success and failure codes passed to initData.
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
@@ -116,7 +116,7 @@ public class OrderConfirmUI extends BaseActivity {
 					adapter();
 					mProgressDialog.dismiss();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(OrderConfirmUI.this, baseBean.getData().getInfo()); 
 					break;
@@ -402,7 +402,7 @@ public class OrderConfirmUI extends BaseActivity {
 				}
 			}
 			
-			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=payorder", formBuilder, get_ok, 100001);
+			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=payorder", formBuilder, get_ok, ResultNo);
 			break;
 			// 支付
 		case "2": 
@@ -447,7 +447,7 @@ public class OrderConfirmUI extends BaseActivity {
 			formEncodingBuilder.add("couponid",couponBean==null?"":couponBean.getId());
 			// Balance payment needs no payment screen; on success pay_ok goes straight to the
 			// success page.
-			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=local",formEncodingBuilder, pay_ok, 100001);
+			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=local",formEncodingBuilder, pay_ok, ResultNo);
 			break;
 		default:
 			break;

@@ -64,7 +64,7 @@ public class OrderDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_confirm_activity);
-		// Message codes: -1 means the background pay request threw, 100001 is the error code given
+		// Message codes: -1 means the background pay request threw, ResultNo is the error code given
 		// to initData for balance payment, pay_ok opens the success screen, and 1 hands the charge
 		// to the payment screen.
 		handler = new Handler() {
@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(OrderDetailActivity.this, "付款失败");
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(OrderDetailActivity.this,
 							baseBean.getData().getInfo());
@@ -404,7 +404,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Type 2 reports through handler messages 1 or -1. Type 3 reports through pay_ok or 100001 via
+	 * Type 2 reports through handler messages 1 or -1. Type 3 reports through pay_ok or ResultNo via
 	 * initData.
 	 */
 	public void startRequestUrl() {
@@ -459,7 +459,7 @@ public class OrderDetailActivity extends BaseActivity {
 			builder.add("id", orderShopBean.getId());
 			builder.add("couponid", couponBean == null ? "" : couponBean.getId());
 			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=local", builder,
-					pay_ok, 100001);
+					pay_ok, ResultNo);
 			break;
 		default:
 			break;

@@ -86,7 +86,7 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
 						shopCommodityAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(getActivity(),
 							baseBean.getData().getInfo());
 					break;
@@ -141,11 +141,11 @@ public class SpecialFragment extends BaseFragment implements View.OnClickListene
 		switch (requestType) {
 		case "1":
 			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=limiter&cid=2",
-					result_s_food, 100001);
+					result_s_food, ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=limiter&cid=1",
-					result_s_food, 100001);
+					result_s_food, ResultNo);
 			break;
 		default:
 			break;

@@ -108,7 +108,7 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 					Toast.makeText(SpecialGoodsDetailsActivity.this, "成功加入购物车",
                             Toast.LENGTH_SHORT).show();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					Toast.makeText(SpecialGoodsDetailsActivity.this,
 							baseBean.getData().getInfo(), Toast.LENGTH_SHORT)
@@ -251,7 +251,7 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			builder.add("id", getIntent().getStringExtra("id"));
 			initData(CommunUtils.connectUrl + "?m=Api&c=shop&a=xsdetail",
-					builder, result_ok, 100001);
+					builder, result_ok, ResultNo);
 			break;
 		case "2":
 			// 提交订单
@@ -261,7 +261,7 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 			builder.add("uid", MainApplication.getInstance().userBean.getId());
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=payorder",
-					builder, submit_ok, 100001);
+					builder, submit_ok, ResultNo);
 			break;
 		case "3":
 			showTipMsg("正在加入购物车");
@@ -272,7 +272,7 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 			// Adding to the cart always sends one unit, whatever the popup count shows.
 			builder.add("num", "1");
 			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=order", builder,
-					add_ok, 100001);
+					add_ok, ResultNo);
 			break;
 		default:
 			break;
