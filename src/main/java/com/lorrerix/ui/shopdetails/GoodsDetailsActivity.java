@@ -68,7 +68,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				// failed request does not leave it stuck.
 				bnpop.getSubmit_order().setClickable(true);
 				switch (msg.what) {
-				case 1001:
+				case result_ok:
 					mProgressDialog.dismiss();
 					goods = baseBean.getData().getMsgData().getShopObject();
 					if (goods!= null) {
@@ -187,7 +187,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			FormEncodingBuilder builder = new FormEncodingBuilder();
 			// The product id comes from the launching intent's "id" extra.
 			builder.add("id", getIntent().getStringExtra("id"));
-			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=detail", builder,1001, ResultNo);
+			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=detail", builder,result_ok, ResultNo);
 			break;
 		case "2":
 			showTipMsg("正在加载数据");
@@ -342,14 +342,14 @@ public class GoodsDetailsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case to_order:
-			// -1 is RESULT_OK. A completed order passes the result back and closes this page.
-			if (resultCode == -1) {
-				setResult(-1);
+			// A completed order passes the result back and closes this page.
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				finish();
 			}
 			break;
 		case 88888:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Intent intent = new Intent(this,OrderConfirmUI.class);
 				cartBeans.clear();
 				CartBean cartBean = new CartBean();
@@ -365,13 +365,13 @@ public class GoodsDetailsActivity extends BaseActivity {
 			}
 			break;
 		case order_login:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				requestType = "3";
 				startRequestUrl();
 			}
 			break;
 		case submit_ok:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				intent = new Intent(this, CartActivity.class);
 				startActivity(intent);
 			}

@@ -349,8 +349,7 @@ public class OrderConfirmUI extends BaseActivity {
 			}
 			break;
 		case discount_ok://优惠券结果
-			// -1 is RESULT_OK.
-			if (-1 == resultCode) {// 用优惠券
+			if (RESULT_OK == resultCode) {// 用优惠券
 				if(data != null){
 					couponBean = (CouponBean) data.getSerializableExtra("couponBean");
 					if(couponBean != null){

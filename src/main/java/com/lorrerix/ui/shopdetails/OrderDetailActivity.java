@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	/**
 	 * The title button returns the current address, which may be null, to the caller under
-	 * "addressBean" with result code 0.
+	 * "addressBean" with RESULT_CANCELED.
 	 */
 	protected void setTitle(String title) {
 		titleName = (TextView) findViewById(R.id.title_text);
@@ -132,7 +132,7 @@ public class OrderDetailActivity extends BaseActivity {
 				bundle.putSerializable("addressBean", address);
 				intent = new Intent();
 				intent.putExtras(bundle);
-				OrderDetailActivity.this.setResult(0, intent);
+				OrderDetailActivity.this.setResult(RESULT_CANCELED, intent);
 				finish();
 
 			}
@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity {
 			bundle.putSerializable("addressBean", address);
 			intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -317,8 +317,8 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			break;
 		case set_ok:
-			// -1 is RESULT_OK. The picked address is copied field by field into a new bean.
-			if (resultCode == -1) {
+			// The picked address is copied field by field into a new bean.
+			if (resultCode == RESULT_OK) {
 				address = new AddressBean();
 				AddressBean addbean2 = (AddressBean) data
 						.getSerializableExtra("addressBean");
@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			break;
 		case pay_type:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				payType = data.getStringExtra("payType");
 				// Any value other than "wx" or "alipay" is labelled as balance payment.
 				if (payType.equals("wx")) {

@@ -34,7 +34,7 @@ public class ShopActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The title button closes the screen with result code 0.
+	 * The title button closes the screen with RESULT_CANCELED.
 	 */
 	protected void setTitle(String title) {
 		titleName = (TextView) findViewById(R.id.title_text);
@@ -44,7 +44,7 @@ public class ShopActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				ShopActivity.this.setResult(0);
+				ShopActivity.this.setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

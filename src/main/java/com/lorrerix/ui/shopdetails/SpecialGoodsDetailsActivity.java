@@ -459,8 +459,7 @@ public class SpecialGoodsDetailsActivity extends BaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("cartBeans", (Serializable) cartBeans);
 				intent.putExtras(bundle);
-				// 440 equals to_order, so this order's result is handled by the to_order case.
-				startActivityForResult(intent, 440);
+				startActivityForResult(intent, to_order);
 				bnpop.dismiss();
 			}else {
 				bnpop.getSubmit_order().setClickable(true);
