@@ -62,7 +62,7 @@ public class OrderConfirmUI extends BaseActivity {
 	con_name,con_phone,con_address;
 	private EditText leave_message ;
 	private List<PlaceOrderBean> podrders = null ;
-	private String uid, orderid, price, order_now,id ,payType="wx",chare = "";
+	private String uid, orderid, price, order_now,id ,payType="wx",charge = "";
 	private Intent intent ;
 	private RelativeLayout set_address,RlTotalPrice,no_address ;
 	private AddressBean address ;
@@ -99,7 +99,7 @@ public class OrderConfirmUI extends BaseActivity {
 					 ComponentName componentName = new ComponentName(packageName,
 					 packageName + ".wxapi.WXPayEntryActivity");
 					 intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 					startActivityForResult(intent, 1);
 					break;
 				case get_ok:
@@ -407,7 +407,7 @@ public class OrderConfirmUI extends BaseActivity {
 		case "2": 
 			showTipMsg("准备支付中...");
 			// The pay call blocks, so it runs off the UI thread and reports back to the handler: 1
-			// with chare set, or -1 on any exception.
+			// with charge set, or -1 on any exception.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -423,8 +423,8 @@ public class OrderConfirmUI extends BaseActivity {
 						formBuilder.add("expressid", address.getId());
 						formBuilder.add("id",id);
 						formBuilder.add("couponid",couponBean==null?"":couponBean.getId());
-						chare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl + "m=Api&c=shop&a=pay", formBuilder);
-						System.out.println("*************"+chare);
+						charge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl + "m=Api&c=shop&a=pay", formBuilder);
+						System.out.println("*************"+charge);
 						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 

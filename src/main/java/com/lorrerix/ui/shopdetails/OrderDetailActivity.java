@@ -57,7 +57,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private final int get_ok = 1001, submit_ok = 1002, set_ok = 1003,
 			add_address_ok = 1005, pay_type = 1004, pay_succ = 1008,
 			discount_ok = 2003;
-	private String chare = "";
+	private String charge = "";
 	private final int discount_login = 2004;
 
 	@Override
@@ -99,7 +99,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 					// The charge string returned by the pay request goes under the Ping++ key. Its
 					// result comes back in onActivityResult with request code 1.
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 					startActivityForResult(intent, 1);
 
 					break;
@@ -431,12 +431,12 @@ public class OrderDetailActivity extends BaseActivity {
 						builder.add("id", orderShopBean.getId());
 						builder.add("couponid",
 								couponBean == null ? "" : couponBean.getId());
-						// chare is written on this thread and read by the handler only after
+						// charge is written on this thread and read by the handler only after
 						// message 1 is posted.
-						chare = Communication
+						charge = Communication
 								.showResultWithOkHttpPost(CommunUtils.connectUrl
 										+ "m=Api&c=shop&a=pay", builder);
-						System.out.println("*************" + chare);
+						System.out.println("*************" + charge);
 						handler.sendEmptyMessage(1);
 
 					} catch (Exception e) {
