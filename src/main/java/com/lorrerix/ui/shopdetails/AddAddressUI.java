@@ -73,7 +73,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 		//将json数据变成实体类
 		json = FileUtils.readAssets(this, "area.json");//读取省，市，区/县
 		ServerInterface<CityDataBean> sbd = new ServerInterface<CityDataBean>(CityDataBean.class);
-		cityBean = (CityDataBean) sbd.getObjectFromjson(json);
+		cityBean = sbd.getObjectFromjson(json);
 		cityDataBeans = cityBean.getCity();
 		init();
 		// Must run after init, because it writes into the views that init looks up.

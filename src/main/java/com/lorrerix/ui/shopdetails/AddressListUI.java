@@ -231,7 +231,7 @@ public class AddressListUI extends BaseActivity implements View.OnClickListener 
                 Bundle bundle = new Bundle();
                 // position runs one ahead of addBeans, so list position 1 maps to index 0.
                 bundle.putSerializable("addressBean",
-                        (AddressBean) addBeans.get(position - 1));
+                        addBeans.get(position - 1));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, intent);

@@ -110,7 +110,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                     // num "2" adds 25.0.
                     for(int i=0;i<cartBeans.size();i++){
                         if(cartBeans.get(i).isIsSelect()){
-                           float  newprice=Float.valueOf(cartBeans.get(i).getSell_price().toString());
+                           float  newprice=Float.valueOf(cartBeans.get(i).getSell_price());
                            allPrice=allPrice+Float.valueOf(cartBeans.get(i).getNum())*newprice;
                             System.out.println("************---"+allPrice);
                         }

@@ -357,7 +357,7 @@ public class OrderConfirmUI extends BaseActivity {
 						// Only the shown amount is reduced, e.g. 35.5 with a coupon of "5" shows
 						// "30.5"; total keeps the full value, and the coupon id is sent with the
 						// pay request.
-						total_price.setText(( Float.valueOf(total)-Float.valueOf(couponBean.getObject().getPrice()))+"");
+						total_price.setText(( total-Float.valueOf(couponBean.getObject().getPrice()))+"");
 					}
 				}
 			}
