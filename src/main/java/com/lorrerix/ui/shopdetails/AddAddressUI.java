@@ -72,8 +72,8 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.add_address_activity);
 		//将json数据变成实体类
 		json = FileUtils.readAssets(this, "area.json");//读取省，市，区/县
-		ServerInterface<CityDataBean> sbd = new ServerInterface<CityDataBean>(CityDataBean.class);
-		cityBean = sbd.getObjectFromjson(json);
+		ServerInterface<CityDataBean> service = new ServerInterface<CityDataBean>(CityDataBean.class);
+		cityBean = service.getObjectFromjson(json);
 		cityDataBeans = cityBean.getCity();
 		init();
 		// Must run after init, because it writes into the views that init looks up.

@@ -127,7 +127,7 @@ public class OrderDetailActivity extends BaseActivity {
 		RlNextBtn = (RelativeLayout) findViewById(R.id.RlNextBtn);
 		RlNextBtn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("addressBean", address);
 				intent = new Intent();

@@ -43,7 +43,7 @@ public class ShopActivity extends FragmentActivity {
 		RlNextBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShopActivity.this.setResult(RESULT_CANCELED);
 				finish();
 			}
