@@ -85,7 +85,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 				switch (msg.what) {
 				case add_ok:
 					addressBean = new AddressBean();
-					// On add, the id and state come from the server reply. On modify (100), the
+					// On add, the id and state come from the server reply. On modify, the
 					// existing id and state are kept and only the typed fields are overwritten.
 					addressBean.setId(baseBean.getData().getMsgData().getSetexObject().getId());
 					addressBean.setUid(MainApplication.getInstance().userBean.getId());
@@ -295,7 +295,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 	public void startRequestUrl() {
 		super.startRequestUrl();
 		showTipMsg("正在添加");
-		// The click listener is removed here and clickability is turned off at 325 to block a
+		// The click listener is removed here and clickability is turned off in onClick to block a
 		// second submission. Both are restored only in the ResultNo handler. On success the screen
 		// finishes instead.
 		add.setOnClickListener(null);
