@@ -72,8 +72,8 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.add_address_activity);
 		//将json数据变成实体类
 		json = FileUtils.readAssets(this, "area.json");//读取省，市，区/县
-		ServerInterface<CityDataBean> sbd = new ServerInterface<CityDataBean>(CityDataBean.class);
-		cityBean = (CityDataBean) sbd.getObjectFromjson(json);
+		ServerInterface<CityDataBean> service = new ServerInterface<CityDataBean>(CityDataBean.class);
+		cityBean = service.getObjectFromjson(json);
 		cityDataBeans = cityBean.getCity();
 		init();
 		// Must run after init, because it writes into the views that init looks up.
@@ -85,7 +85,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 				switch (msg.what) {
 				case add_ok:
 					addressBean = new AddressBean();
-					// On add, the id and state come from the server reply. On modify (100), the
+					// On add, the id and state come from the server reply. On modify, the
 					// existing id and state are kept and only the typed fields are overwritten.
 					addressBean.setId(baseBean.getData().getMsgData().getSetexObject().getId());
 					addressBean.setUid(MainApplication.getInstance().userBean.getId());
@@ -117,7 +117,7 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 					finish();
 					break;
 				// Must match the error code passed to initData in startRequestUrl.
-				case 100001://默认错误信息 
+				case ResultNo://默认错误信息 
 					add.setClickable(true);
 					add.setOnClickListener(AddAddressUI.this);
 					CustomUtils.showTipShort(AddAddressUI.this, baseBean.getData().getInfo());
@@ -295,8 +295,8 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 	public void startRequestUrl() {
 		super.startRequestUrl();
 		showTipMsg("正在添加");
-		// The click listener is removed here and clickability is turned off at 325 to block a
-		// second submission. Both are restored only in the 100001 handler. On success the screen
+		// The click listener is removed here and clickability is turned off in onClick to block a
+		// second submission. Both are restored only in the ResultNo handler. On success the screen
 		// finishes instead.
 		add.setOnClickListener(null);
 		FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -314,9 +314,9 @@ public class AddAddressUI extends BaseActivity implements View.OnClickListener{
 		builder.add("code", code.getText().toString());
 		// Add and edit use the same endpoint. Only the message code delivered on success differs.
 		if(addressBean != null){
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, modify_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, modify_ok, ResultNo);
 		}else{
-			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, add_ok, 100001);
+			initData(CommunUtils.connectUrl+"m=api&c=person&a=setexpress", builder, add_ok, ResultNo);
 		}
 	}
 

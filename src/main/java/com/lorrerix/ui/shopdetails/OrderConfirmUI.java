@@ -62,7 +62,7 @@ public class OrderConfirmUI extends BaseActivity {
 	con_name,con_phone,con_address;
 	private EditText leave_message ;
 	private List<PlaceOrderBean> podrders = null ;
-	private String uid, orderid, price, order_now,id ,payType="wx",chare = "";
+	private String uid, orderid, price, order_now,id ,payType="wx",charge = "";
 	private Intent intent ;
 	private RelativeLayout set_address,RlTotalPrice,no_address ;
 	private AddressBean address ;
@@ -80,7 +80,7 @@ public class OrderConfirmUI extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_confirm_activity);
-		// Message codes: -1 and 1 come from the background pay thread; get_ok, pay_ok and 100001
+		// Message codes: -1 and 1 come from the background pay thread; get_ok, pay_ok and ResultNo
 		// are the success and failure codes passed to initData.
 		handler = new Handler(){
 			public void handleMessage(Message msg) {
@@ -99,7 +99,7 @@ public class OrderConfirmUI extends BaseActivity {
 					 ComponentName componentName = new ComponentName(packageName,
 					 packageName + ".wxapi.WXPayEntryActivity");
 					 intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 					startActivityForResult(intent, 1);
 					break;
 				case get_ok:
@@ -116,7 +116,7 @@ public class OrderConfirmUI extends BaseActivity {
 					adapter();
 					mProgressDialog.dismiss();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(OrderConfirmUI.this, baseBean.getData().getInfo()); 
 					break;
@@ -349,8 +349,7 @@ public class OrderConfirmUI extends BaseActivity {
 			}
 			break;
 		case discount_ok://优惠券结果
-			// -1 is RESULT_OK.
-			if (-1 == resultCode) {// 用优惠券
+			if (RESULT_OK == resultCode) {// 用优惠券
 				if(data != null){
 					couponBean = (CouponBean) data.getSerializableExtra("couponBean");
 					if(couponBean != null){
@@ -358,7 +357,7 @@ public class OrderConfirmUI extends BaseActivity {
 						// Only the shown amount is reduced, e.g. 35.5 with a coupon of "5" shows
 						// "30.5"; total keeps the full value, and the coupon id is sent with the
 						// pay request.
-						total_price.setText(( Float.valueOf(total)-Float.valueOf(couponBean.getObject().getPrice()))+"");
+						total_price.setText(( total-Float.valueOf(couponBean.getObject().getPrice()))+"");
 					}
 				}
 			}
@@ -402,13 +401,13 @@ public class OrderConfirmUI extends BaseActivity {
 				}
 			}
 			
-			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=payorder", formBuilder, get_ok, 100001);
+			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=payorder", formBuilder, get_ok, ResultNo);
 			break;
 			// 支付
 		case "2": 
 			showTipMsg("准备支付中...");
 			// The pay call blocks, so it runs off the UI thread and reports back to the handler: 1
-			// with chare set, or -1 on any exception.
+			// with charge set, or -1 on any exception.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -424,8 +423,8 @@ public class OrderConfirmUI extends BaseActivity {
 						formBuilder.add("expressid", address.getId());
 						formBuilder.add("id",id);
 						formBuilder.add("couponid",couponBean==null?"":couponBean.getId());
-						chare = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl + "m=Api&c=shop&a=pay", formBuilder);
-						System.out.println("*************"+chare);
+						charge = Communication.showResultWithOkHttpPost(CommunUtils.connectUrl + "m=Api&c=shop&a=pay", formBuilder);
+						System.out.println("*************"+charge);
 						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 
@@ -447,7 +446,7 @@ public class OrderConfirmUI extends BaseActivity {
 			formEncodingBuilder.add("couponid",couponBean==null?"":couponBean.getId());
 			// Balance payment needs no payment screen; on success pay_ok goes straight to the
 			// success page.
-			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=local",formEncodingBuilder, pay_ok, 100001);
+			initData(CommunUtils.connectUrl+ "m=Api&c=shop&a=local",formEncodingBuilder, pay_ok, ResultNo);
 			break;
 		default:
 			break;

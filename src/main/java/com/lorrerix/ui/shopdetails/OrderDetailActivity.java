@@ -57,14 +57,14 @@ public class OrderDetailActivity extends BaseActivity {
 	private final int get_ok = 1001, submit_ok = 1002, set_ok = 1003,
 			add_address_ok = 1005, pay_type = 1004, pay_succ = 1008,
 			discount_ok = 2003;
-	private String chare = "";
+	private String charge = "";
 	private final int discount_login = 2004;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_confirm_activity);
-		// Message codes: -1 means the background pay request threw, 100001 is the error code given
+		// Message codes: -1 means the background pay request threw, ResultNo is the error code given
 		// to initData for balance payment, pay_ok opens the success screen, and 1 hands the charge
 		// to the payment screen.
 		handler = new Handler() {
@@ -75,7 +75,7 @@ public class OrderDetailActivity extends BaseActivity {
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(OrderDetailActivity.this, "付款失败");
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					CustomUtils.showTipShort(OrderDetailActivity.this,
 							baseBean.getData().getInfo());
@@ -99,7 +99,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 					// The charge string returned by the pay request goes under the Ping++ key. Its
 					// result comes back in onActivityResult with request code 1.
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", chare);
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
 					startActivityForResult(intent, 1);
 
 					break;
@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	/**
 	 * The title button returns the current address, which may be null, to the caller under
-	 * "addressBean" with result code 0.
+	 * "addressBean" with RESULT_CANCELED.
 	 */
 	protected void setTitle(String title) {
 		titleName = (TextView) findViewById(R.id.title_text);
@@ -127,12 +127,12 @@ public class OrderDetailActivity extends BaseActivity {
 		RlNextBtn = (RelativeLayout) findViewById(R.id.RlNextBtn);
 		RlNextBtn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("addressBean", address);
 				intent = new Intent();
 				intent.putExtras(bundle);
-				OrderDetailActivity.this.setResult(0, intent);
+				OrderDetailActivity.this.setResult(RESULT_CANCELED, intent);
 				finish();
 
 			}
@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity {
 			bundle.putSerializable("addressBean", address);
 			intent = new Intent();
 			intent.putExtras(bundle);
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -317,8 +317,8 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			break;
 		case set_ok:
-			// -1 is RESULT_OK. The picked address is copied field by field into a new bean.
-			if (resultCode == -1) {
+			// The picked address is copied field by field into a new bean.
+			if (resultCode == RESULT_OK) {
 				address = new AddressBean();
 				AddressBean addbean2 = (AddressBean) data
 						.getSerializableExtra("addressBean");
@@ -357,7 +357,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			break;
 		case pay_type:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				payType = data.getStringExtra("payType");
 				// Any value other than "wx" or "alipay" is labelled as balance payment.
 				if (payType.equals("wx")) {
@@ -404,7 +404,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Type 2 reports through handler messages 1 or -1. Type 3 reports through pay_ok or 100001 via
+	 * Type 2 reports through handler messages 1 or -1. Type 3 reports through pay_ok or ResultNo via
 	 * initData.
 	 */
 	public void startRequestUrl() {
@@ -431,12 +431,12 @@ public class OrderDetailActivity extends BaseActivity {
 						builder.add("id", orderShopBean.getId());
 						builder.add("couponid",
 								couponBean == null ? "" : couponBean.getId());
-						// chare is written on this thread and read by the handler only after
+						// charge is written on this thread and read by the handler only after
 						// message 1 is posted.
-						chare = Communication
+						charge = Communication
 								.showResultWithOkHttpPost(CommunUtils.connectUrl
 										+ "m=Api&c=shop&a=pay", builder);
-						System.out.println("*************" + chare);
+						System.out.println("*************" + charge);
 						handler.sendEmptyMessage(1);
 
 					} catch (Exception e) {
@@ -459,7 +459,7 @@ public class OrderDetailActivity extends BaseActivity {
 			builder.add("id", orderShopBean.getId());
 			builder.add("couponid", couponBean == null ? "" : couponBean.getId());
 			initData(CommunUtils.connectUrl + "m=Api&c=shop&a=local", builder,
-					pay_ok, 100001);
+					pay_ok, ResultNo);
 			break;
 		default:
 			break;
