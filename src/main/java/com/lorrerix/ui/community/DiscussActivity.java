@@ -97,7 +97,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 					beans.addAll(baseBean.getData().getMsgData().getComList());
 					dAdapter.notifyDataSetChanged();
 					break;
-				case 100001:
+				case ResultNo:
 					discussList.onRefreshFinished(true);
 					// A failed next page is asked for again by the next footer pull.
 					if(requestType.equals("4"))
@@ -196,7 +196,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 		case "1":
 			showTipMsg("正在加载");
 			String url=CommunUtils.connectUrl+"c=Forum&a=detail"+"&id="+id+"&page="+page+"&limit="+limit;
-			initData(url, get_ok,100001);
+			initData(url, get_ok,ResultNo);
 			break;
 		case "2":
 			showTipMsg("发送中");
@@ -205,7 +205,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			formBuilder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			formBuilder.add("topic_id", id);
 			formBuilder.add("newstext",content.getText().toString());
-			initData(CommunUtils.connectUrl+"c=Forum&a=addComment",formBuilder, submit_ok,100001);
+			initData(CommunUtils.connectUrl+"c=Forum&a=addComment",formBuilder, submit_ok,ResultNo);
 			break;
 		case "3":
 			showTipMsg("回复中");
@@ -217,12 +217,12 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
 			// is set by the time this runs.
 			formBuilders.add("forid", reply_id);
 			formBuilders.add("newstext",reply_content.getText().toString());
-			initData(CommunUtils.connectUrl+"c=Forum&a=addComment",formBuilders, reply_ok,100001);
+			initData(CommunUtils.connectUrl+"c=Forum&a=addComment",formBuilders, reply_ok,ResultNo);
 			break;
 		case "4":
 			// No progress tip here, and more_result_ok accordingly dismisses none.
 			String urls=CommunUtils.connectUrl+"c=Forum&a=detail"+"&id="+id+"&page="+page+"&limit="+limit;
-			initData(urls, more_result_ok,100001);
+			initData(urls, more_result_ok,ResultNo);
 			break;
 		}
 	}

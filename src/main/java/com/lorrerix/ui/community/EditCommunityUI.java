@@ -45,7 +45,7 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
 					setResult(RESULT_OK);
 					finish();
 					break;
-				case 100001:
+				case ResultNo:
 					mProgressDialog.dismiss();
 					submit.setOnClickListener(EditCommunityUI.this);
 					Toast.makeText(EditCommunityUI.this,baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
@@ -93,8 +93,8 @@ public class EditCommunityUI extends BaseActivity implements View.OnClickListene
 			formBuilder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			formBuilder.add("title",title.getText().toString());
 			formBuilder.add("newstext",content.getText().toString());
-			// Success arrives as result_ok. 100001 carries the server's info message.
-			initData(CommunUtils.connectUrl+"c=Forum&a=addTopic", formBuilder,result_ok,100001);
+			// Success arrives as result_ok. ResultNo carries the server's info message.
+			initData(CommunUtils.connectUrl+"c=Forum&a=addTopic", formBuilder,result_ok,ResultNo);
 			break;
 
 		}

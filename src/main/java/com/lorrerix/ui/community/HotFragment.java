@@ -86,7 +86,7 @@ public class HotFragment extends BaseFragment{
 					beans.addAll(baseBean.getData().getMsgData().getTopicList());
 					cAdapter.notifyDataSetChanged();
 					break;
-				case 100001:
+				case ResultNo:
 					communityList.onRefreshFinished(true);
 					// A failed next page is asked for again by the next footer pull.
 					if (requestType.equals("2"))
@@ -141,11 +141,11 @@ public class HotFragment extends BaseFragment{
 		case "1":
 			showTipMsg("加载数据");
 			String url=CommunUtils.connectUrl+"c=Forum&a=topic&sort=hot"+"&page="+page+"&limit="+limit;
-			initData(url, result_ok,100001);
+			initData(url, result_ok,ResultNo);
 			break;
 		case "2":
 			String urls=CommunUtils.connectUrl+"c=Forum&a=topic&sort=hot"+"&page="+page+"&limit="+limit;
-			initData(urls, more_result_ok,100001);
+			initData(urls, more_result_ok,ResultNo);
 			break;
 		}
 	}

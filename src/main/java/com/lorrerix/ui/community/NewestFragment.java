@@ -93,7 +93,7 @@ public class NewestFragment extends BaseFragment {
                         beans.addAll(baseBean.getData().getMsgData().getTopicList());
                         cAdapter.notifyDataSetChanged();
                         break;
-                    case 100001:
+                    case ResultNo:
                         communityList.onRefreshFinished(true);
                         // A failed next page is asked for again by the next footer pull.
                         if (requestType.equals("2"))
@@ -153,11 +153,11 @@ public class NewestFragment extends BaseFragment {
             case "1"://刷新数据
                 showTipMsg("刷新数据.....");
                 initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=new&page=" + page + "&limit=" + limit,
-                        result_ok, 100001);
+                        result_ok, ResultNo);
                 break;
             case "2"://上啦加载更多
                 initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=new&page=" + page + "&limit=" + limit,
-                        more_result_ok, 100001);
+                        more_result_ok, ResultNo);
                 break;
         }
 

@@ -76,7 +76,7 @@ public class RecommendFragment extends BaseFragment {
                         beans.addAll(baseBean.getData().getMsgData().getTopicList());
                         cAdapter.notifyDataSetChanged();
                         break;
-                    case 100001:
+                    case ResultNo:
                         communityList.onRefreshFinished(true);
                         // A failed next page is asked for again by the next footer pull.
                         if (requestType.equals("2"))
@@ -142,11 +142,11 @@ public class RecommendFragment extends BaseFragment {
                 // Same query as the newest list except sort=recommend, e.g. page=1&limit=10 on the
                 // first load.
                 initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=recommend&page=" + page
-                        + "&limit=" + limit, result_ok, 100001);
+                        + "&limit=" + limit, result_ok, ResultNo);
                 break;
             case "2"://上啦加载更多
                 initData(CommunUtils.connectUrl + "c=Forum&a=topic&sort=recommend&page=" + page
-                        + "&limit=" + limit, more_result_ok, 100001);
+                        + "&limit=" + limit, more_result_ok, ResultNo);
                 break;
         }
 

@@ -95,7 +95,7 @@ public class MyCommentFragment extends BaseFragment {
                         beans.addAll(baseBean.getData().getMsgData().getTopicList());
                         cAdapter.notifyDataSetChanged();
                         break;
-                    case 100001:
+                    case ResultNo:
                         communityList.onRefreshFinished(true);
                         // A failed next page is asked for again by the next footer pull.
                         if (requestType.equals("2"))
@@ -161,7 +161,7 @@ public class MyCommentFragment extends BaseFragment {
                 builder.add("page", page + "");
                 // Refresh and load-more post the same form. They differ only in the result code
                 // that the handler receives.
-                initData(CommunUtils.connectUrl + "c=Forum&a=mycom", builder, result_ok, 100001);
+                initData(CommunUtils.connectUrl + "c=Forum&a=mycom", builder, result_ok, ResultNo);
                 break;
             case "2"://上啦加载更多
                 FormEncodingBuilder builder1 = new FormEncodingBuilder();
@@ -169,7 +169,7 @@ public class MyCommentFragment extends BaseFragment {
                 builder1.add("token", MainApplication.getInstance().userBean.getUser_token());
                 builder1.add("mtype", "0");
                 builder1.add("page", page + "");
-                initData(CommunUtils.connectUrl + "c=Forum&a=mycom", builder1, more_result_ok, 100001);
+                initData(CommunUtils.connectUrl + "c=Forum&a=mycom", builder1, more_result_ok, ResultNo);
                 break;
         }
     }

@@ -75,7 +75,7 @@ public class MyTieziFragment extends BaseFragment {
 					beans.addAll(baseBean.getData().getMsgData().getTopicList());
 					cAdapter.notifyDataSetChanged();
 					break;
-				case 100001:
+				case ResultNo:
 					communityList.onRefreshFinished(true);
 					// A failed next page is asked for again by the next footer pull.
 					if (requestType.equals("2"))
@@ -139,7 +139,7 @@ public class MyTieziFragment extends BaseFragment {
 			builder.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder.add("mtype", "0");
 			builder.add("page", page + "");
-			initData(CommunUtils.connectUrl + "c=Forum&a=mytopic", builder, result_ok, 100001);
+			initData(CommunUtils.connectUrl + "c=Forum&a=mytopic", builder, result_ok, ResultNo);
 			break;
 		case "2"://上啦加载更多
 			FormEncodingBuilder builder1 = new FormEncodingBuilder();
@@ -147,7 +147,7 @@ public class MyTieziFragment extends BaseFragment {
 			builder1.add("token", MainApplication.getInstance().userBean.getUser_token());
 			builder1.add("mtype", "0");
 			builder1.add("page", page + "");
-			initData(CommunUtils.connectUrl + "c=Forum&a=mytopic", builder1, more_result_ok, 100001);
+			initData(CommunUtils.connectUrl + "c=Forum&a=mytopic", builder1, more_result_ok, ResultNo);
 			break;
 		}
 	}
