@@ -35,7 +35,7 @@ public class ClassicsChineseActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// result_ok replaces the whole list and rebuilds the adapter. 100001 is the second
+				// result_ok replaces the whole list and rebuilds the adapter. ResultNo is the second
 				// code passed to initData, and it shows the info text from baseBean.
 				switch (msg.what) {
 				case result_ok:
@@ -43,7 +43,7 @@ public class ClassicsChineseActivity extends BaseActivity {
 							.getDocsList();
 					adapterClassics();
 					break;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(ClassicsChineseActivity.this,
 							baseBean.getData().getInfo());
 
@@ -94,7 +94,7 @@ public class ClassicsChineseActivity extends BaseActivity {
 		case "1":
 			// page is never changed in this class, so only page 1 is requested.
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist"
-					+ "&ctype=5&page=" + page, result_ok, 100001);
+					+ "&ctype=5&page=" + page, result_ok, ResultNo);
 			break;
 
 		default:

@@ -122,7 +122,7 @@ public class ClassicsFamousActivity extends BaseActivity {
 			// The initial load always restarts at page 1.
 			page = 1;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist"
-					+ "&ctype=4&page=" + page, result_ok, 100001);
+					+ "&ctype=4&page=" + page, result_ok, ResultNo);
 			break;
 		case "4":
 			// page is incremented before the request, so each footer pull fetches the next page.

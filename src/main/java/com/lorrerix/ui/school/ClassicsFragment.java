@@ -123,7 +123,7 @@ public class ClassicsFragment extends BaseFragment {
 		switch (requestType) {
 		case "1":
 			initData(CommunUtils.connectUrl
-					+ "c=School&a=text", result_ok, 100001);
+					+ "c=School&a=text", result_ok, ResultNo);
 			break;
 		default:
 			break;

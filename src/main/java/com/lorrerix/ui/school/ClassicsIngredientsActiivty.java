@@ -87,7 +87,7 @@ public class ClassicsIngredientsActiivty extends BaseActivity {
 				case MoreResultNo:
 					// 上拉加载失败，页码退回，下次上拉重新请求这一页，再提示失败信息
 					page--;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(
 							ClassicsIngredientsActiivty.this, baseBean
 									.getData().getInfo());
@@ -251,17 +251,17 @@ public class ClassicsIngredientsActiivty extends BaseActivity {
 			// The initial load uses page 1 and no type filter.
 			page = 1;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist"
-					+ "&ctype=2&page=" + page, result_ok, 100001);
+					+ "&ctype=2&page=" + page, result_ok, ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doctype"
-					+ "&ctype=2", xw_ok, 100001);
+					+ "&ctype=2", xw_ok, ResultNo);
 			break;
 		case "3":
 			page = 1;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist"
 					+ "&ctype=2&page=" + page + "&typeid=" + classId,
-					result_ok, 100001);
+					result_ok, ResultNo);
 			break;
 		case "4":
 			// page is incremented before the request, so after page 1 the next pull asks for page

@@ -80,10 +80,10 @@ public class ClassicsMedicinalActivity extends BaseActivity {
 
 					break;
 				// A failed footer page (MoreResultNo) rolls the page back, then shows the tip like
-				// every other failure (100001): the server's info text.
+				// every other failure (ResultNo): the server's info text.
 				case MoreResultNo:
 					page--;
-				case 100001:
+				case ResultNo:
 					CustomUtils.showTipShort(ClassicsMedicinalActivity.this, baseBean.getData().getInfo());
 					break;
 
@@ -259,16 +259,16 @@ public class ClassicsMedicinalActivity extends BaseActivity {
 		case "1":
 			page = 1;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist" + "&ctype=1&page=" + page, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "2":
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doctype" + "&ctype=1", xw_ok,
-					100001);
+					ResultNo);
 			break;
 		case "3":
 			page = 1;
 			initData(CommunUtils.connectUrl + "m=Api&c=index&a=doclist" + "&ctype=1&page=" + page + "&typeid=" + classId, result_ok,
-					100001);
+					ResultNo);
 			break;
 		case "4":
 			// The page grows before the request and is rolled back on failure; after the first

@@ -58,7 +58,7 @@ public class CourseFragment extends BaseFragment {
 					beans = baseBean.getData().getMsgData().getCourseList();
 					adapter();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
@@ -110,7 +110,7 @@ public class CourseFragment extends BaseFragment {
 		showTipMsg("数据加载中。。。。");
 		switch (requestType) {
 		case "1":
-			initData(CommunUtils.connectUrl + "c=School&a=course", result_ok, 100001);
+			initData(CommunUtils.connectUrl + "c=School&a=course", result_ok, ResultNo);
 			break;
 
 		default:

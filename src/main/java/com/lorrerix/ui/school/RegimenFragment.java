@@ -91,7 +91,7 @@ public class RegimenFragment extends BaseFragment {
 					}
 					break;
 
-				case 100001:
+				case ResultNo:
 					// 上拉加载失败，页码退回，下次上拉重新请求这一页
 					if (requestType.equals("2")) {
 						page--;
@@ -162,10 +162,10 @@ public class RegimenFragment extends BaseFragment {
 		switch (requestType) {
 		case "1":
 			// On the first load, page is still 1.
-			initData(CommunUtils.connectUrl + "c=School&a=article&page=" + page, result_ok, 100001);
+			initData(CommunUtils.connectUrl + "c=School&a=article&page=" + page, result_ok, ResultNo);
 			break;
 		case "2":
-			initData(CommunUtils.connectUrl + "c=School&a=article&page=" + page, more_result_ok, 100001);
+			initData(CommunUtils.connectUrl + "c=School&a=article&page=" + page, more_result_ok, ResultNo);
 			break;
 		default:
 			break;

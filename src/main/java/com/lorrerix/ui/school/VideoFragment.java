@@ -71,7 +71,7 @@ public class VideoFragment extends BaseFragment {
 					videoBeans = baseBean.getData().getMsgData().getVideoList();
 					adapter();
 					break;
-				case 100001:
+				case ResultNo:
 					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 
@@ -121,7 +121,7 @@ public class VideoFragment extends BaseFragment {
 		switch (requestType) {
 		case "1":
 			// The whole list comes from one request with no page parameter.
-			initData(CommunUtils.connectUrl + "c=School&a=video", result_ok, 100001);
+			initData(CommunUtils.connectUrl + "c=School&a=video", result_ok, ResultNo);
 			break;
 
 		default:
