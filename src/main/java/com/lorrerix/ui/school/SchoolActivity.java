@@ -26,7 +26,7 @@ public class SchoolActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The title button closes the screen with result code 0.
+	 * The title button closes the screen with RESULT_CANCELED.
 	 */
 	protected void setTitle(String title) {
 		titleName = (TextView) findViewById(R.id.title_text);
@@ -36,7 +36,7 @@ public class SchoolActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				SchoolActivity.this.setResult(0);
+				SchoolActivity.this.setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

@@ -80,8 +80,7 @@ public class MyTieziFragment extends BaseFragment {
 					// A failed next page is asked for again by the next footer pull.
 					if (requestType.equals("2"))
 						page--;
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), baseBean.getData().getInfo(), 0).show();
+					Toast.makeText(getActivity(), baseBean.getData().getInfo(), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
