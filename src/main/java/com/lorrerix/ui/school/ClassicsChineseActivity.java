@@ -66,9 +66,9 @@ public class ClassicsChineseActivity extends BaseActivity {
 	}
 
 	private void adapterClassics() {
-		ClassicsChiAdapter classicsMedAdapter = new ClassicsChiAdapter(
+		ClassicsChiAdapter classicsChiAdapter = new ClassicsChiAdapter(
 				ClassicsChineseActivity.this, classicsMedBeans);
-		chiList.setAdapter(classicsMedAdapter);
+		chiList.setAdapter(classicsChiAdapter);
 		chiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
