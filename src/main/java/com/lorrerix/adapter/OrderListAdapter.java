@@ -52,7 +52,7 @@ public class OrderListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) data.get(position);
+        return data.get(position);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PrescriptionListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) data.get(position);
+		return data.get(position);
 	}
 
 	@Override

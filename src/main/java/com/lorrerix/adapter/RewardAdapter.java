@@ -37,7 +37,7 @@ public class RewardAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) data.get(position);
+		return data.get(position);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class RewardCommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (Object) data.get(position);
+		return data.get(position);
 	}
 
 	@Override
