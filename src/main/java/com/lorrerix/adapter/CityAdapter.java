@@ -22,9 +22,7 @@ public class CityAdapter extends AbstractWheelTextAdapter {
 
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        View view;
-        view = super.getItem(index, cachedView, parent);
-        return view;
+        return super.getItem(index, cachedView, parent);
     }
 
     @Override
