@@ -19,11 +19,11 @@ public class AdvertViewPagerAdapter extends PagerAdapter {
 	private List<AdvertBean> hdpImgList = null;
 	private LayoutInflater inflater = null;
 	private Context context;
-	private HomeFragment activity;
+	private HomeFragment fragment;
 
-	public AdvertViewPagerAdapter(HomeFragment activity,
+	public AdvertViewPagerAdapter(HomeFragment fragment,
 								  List<AdvertBean> hdpImgListTemp, Context context) {
-		this.activity = activity;
+		this.fragment = fragment;
 		this.context = context;
 		this.hdpImgList = hdpImgListTemp;
 		inflater = LayoutInflater.from(context);
@@ -46,7 +46,7 @@ public class AdvertViewPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View v) {
 					if (!hdpImgList.get(position).getIscoupon().equals("0")){
-						activity.shareDiscount(hdpImgList.get(position).getLink());
+						fragment.shareDiscount(hdpImgList.get(position).getLink());
 					}
 				}
 			});
@@ -65,7 +65,7 @@ public class AdvertViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }
