@@ -140,9 +140,9 @@ public class ShopOrderListAdapter extends BaseAdapter {
 			// Builds one line from title, num and unit for each item, separated by three spaces,
 			// e.g. two items give "A10g   B5g   ". A null list leaves the line empty.
 			if (data.get(position).getContent() != null)
-				for (ShopBean strList : data.get(position).getContent()) {
-					dose += strList.getTitle() + strList.getNum()
-							+ strList.getUnit() + "   ";
+				for (ShopBean shopBean : data.get(position).getContent()) {
+					dose += shopBean.getTitle() + shopBean.getNum()
+							+ shopBean.getUnit() + "   ";
 				}
 			zujian.dose.setText(dose);
 		} else {
