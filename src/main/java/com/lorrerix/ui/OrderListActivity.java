@@ -32,7 +32,7 @@ public class OrderListActivity extends BaseActivity {
 	private final int result_ok = 1000;
 	private final int more_result_ok = 1002;
 	private List<OrderBean> orderBeans;
-	private OrderListAdapter messsageAdapter;
+	private OrderListAdapter orderAdapter;
 	private boolean IsLoad;
 	private View rootView;
 
@@ -75,15 +75,15 @@ public class OrderListActivity extends BaseActivity {
 					}
 					// The first load keeps the returned list object. Later reloads clear and
 					// refill that same list, so the adapter keeps its reference.
-					if (messsageAdapter == null || orderBeans == null) {
+					if (orderAdapter == null || orderBeans == null) {
 						orderBeans = baseBean.getData().getMsgData()
 								.getOrderList();
-						adapterMessage();
+						adapterOrder();
 					} else {
 						orderBeans.clear();
 						orderBeans.addAll(baseBean.getData().getMsgData()
 								.getOrderList());
-						messsageAdapter.notifyDataSetChanged();
+						orderAdapter.notifyDataSetChanged();
 					}
 					
 					break;
@@ -92,7 +92,7 @@ public class OrderListActivity extends BaseActivity {
 					// Next-page results are appended to the loaded ones. This assumes a first load
 					// has already set orderBeans.
 					orderBeans.addAll(baseBean.getData().getMsgData().getOrderList());
-					messsageAdapter.notifyDataSetChanged();
+					orderAdapter.notifyDataSetChanged();
 					break;
 				// Posted by payMoney's worker thread once the charge string is fetched. The result
 				// comes back in onActivityResult under request code 1.
@@ -129,11 +129,11 @@ public class OrderListActivity extends BaseActivity {
 	}
 
 	/** 绑定适配器 */
-	private void adapterMessage() {
+	private void adapterOrder() {
 		// No ConsultationOrderFragment is here: the rows show, but their cancel, comment and pay
 		// buttons need one.
-		messsageAdapter = new OrderListAdapter(null, this, orderBeans);
-		messageList.setAdapter(messsageAdapter);
+		orderAdapter = new OrderListAdapter(null, this, orderBeans);
+		messageList.setAdapter(orderAdapter);
 		// 刷新数据
 		messageList
 				.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
