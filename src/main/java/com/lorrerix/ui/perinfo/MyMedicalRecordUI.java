@@ -197,17 +197,17 @@ public class MyMedicalRecordUI extends BaseActivity implements View.OnClickListe
 				CustomUtils.showTipShort(this, "数据加载中。。。");
 				return;
 			}
-			Intent intent1 = new Intent(this, BadHabitUI.class);
+			Intent habitIntent = new Intent(this, BadHabitUI.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("habit",
 					(Serializable) habitObject.getHabit());
-			intent1.putExtras(bundle);
+			habitIntent.putExtras(bundle);
 			// 1005 is matched in onActivityResult.
-			startActivityForResult(intent1, 1005);
+			startActivityForResult(habitIntent, 1005);
 			break;
 		case R.id.rl_sick_details:
-			Intent intent2 = new Intent(this, DetailedRecordUI.class);
-			startActivity(intent2);
+			Intent recordIntent = new Intent(this, DetailedRecordUI.class);
+			startActivity(recordIntent);
 			break;
 		default:
 			break;

@@ -92,8 +92,8 @@ public class OrderPrescriptionActivity extends BaseActivity {
                         CustomUtils.showTipShort(OrderPrescriptionActivity.this, "付款失败");
                         break;
                     case pay_ok://余额付款成功
-                        Intent intent2 = new Intent(OrderPrescriptionActivity.this, BuySucceedActivity.class);
-                        startActivityForResult(intent2, pay_succ);
+                        Intent succeedIntent = new Intent(OrderPrescriptionActivity.this, BuySucceedActivity.class);
+                        startActivityForResult(succeedIntent, pay_succ);
                         break;
 
                     default:

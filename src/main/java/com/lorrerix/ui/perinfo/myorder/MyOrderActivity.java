@@ -43,7 +43,7 @@ public class MyOrderActivity extends FragmentActivity {
 		RlNextBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyOrderActivity.this.setResult(RESULT_CANCELED);
 				finish();
 			}
