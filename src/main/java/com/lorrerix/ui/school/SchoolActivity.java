@@ -35,7 +35,7 @@ public class SchoolActivity extends FragmentActivity {
 		RlNextBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SchoolActivity.this.setResult(RESULT_CANCELED);
 				finish();
 			}
