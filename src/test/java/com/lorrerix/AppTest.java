@@ -167,12 +167,15 @@ public abstract class AppTest {
 		return (TextView) ((ViewGroup) list.getAdapter().getView(pos, null, list)).getChildAt(0);
 	}
 
-	/** Pulls list down from its top, as a user does to refresh it, and waits for the answer. */
+	/**
+	 * Pulls list down from its top, as a user does to refresh it, and waits for the answer. It
+	 * scrolls up with no layout pass in between, as a layout brings back an item that
+	 * scrollToEnd selected.
+	 */
 	public static void pullDown(ListView list) {
-		waitUntil(() -> {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && list.canScrollVertically(-1); i++)
 			list.scrollListBy(-list.getHeight());
-			return !list.canScrollVertically(-1);
-		});
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 1000, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1000, 0));
